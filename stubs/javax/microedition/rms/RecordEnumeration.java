@@ -1,0 +1,13 @@
+// Stand-in for the MIDP-on-Android bridge: MIDP RecordEnumeration over a store's record ids.
+package javax.microedition.rms;
+
+public interface RecordEnumeration {
+
+	int numRecords();
+
+	boolean hasNextElement();
+
+	int nextRecordId() throws RecordStoreException;
+
+	byte[] nextRecord() throws RecordStoreException;
+}
