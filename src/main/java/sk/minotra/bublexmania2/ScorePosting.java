@@ -187,11 +187,12 @@ public class ScorePosting {
 		if (Resources.bLeftButtonPressed(x, y) || Resources.bRightButtonPressed(x, y))
 			return;
 		if (mode == GameDef.MODE_SHOW_SCORES) {
-			// the arrows sit in the margins beside the table
+			// the arrows WholeGame draws at both edges, over the table's sides
+			int aw = Resources.sprArrowsG.getWidth();
 			if (y >= iY && y < iY + iH) {
-				if (x < iX && activeTable > 0)
+				if (x < aw && activeTable > 0)
 					activeTable--;
-				else if (x >= iX + iW && activeTable < counts.length - 1)
+				else if (x >= GameDef._WIDTH - aw && activeTable < counts.length - 1)
 					activeTable++;
 			}
 		} else if (y >= iBtnY && y < iBtnY + iBtnH && x >= iX && x < iX + iW) {
