@@ -1,0 +1,29 @@
+package sk.minotra.bublexmania2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 9: Help opens the instructions, the page strips turn the pages, back returns to the menu. */
+@RunWith(MidpRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class InstructionsTest {
+
+	@Test
+	public void pagesThroughTheInstructions() throws Exception {
+		Play.start("480x800", "en");
+		PauseTest.at(3);
+		PauseTest.tap(240, 368, 7);
+		WholeGame g = X.canvas;
+		assertTrue(g.hintPages > 1);
+		assertEquals(0, g.hintPage);
+		Play.step("tap 240 680");
+		assertEquals(1, g.hintPage);
+		Play.step("tap 240 20");
+		assertEquals(0, g.hintPage);
+		PauseTest.tap(450, 770, 3);
+	}
+}

@@ -1,0 +1,24 @@
+package sk.minotra.bublexmania2;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 14: the main menu's right soft key closes the menu and the app ends its activity. */
+@RunWith(MidpRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QuitTest {
+
+	@Test
+	public void quitFinishesTheActivity() throws Exception {
+		Play.start("480x800", "en");
+		PauseTest.at(3);
+		Play.step("tap 450 770");
+		assertTrue(Play.until(0, 10000));
+		for (int i = 0; i < 100 && !Play.activity.get().isFinishing(); i++)
+			Play.waitMs(50);
+		assertTrue(Play.activity.get().isFinishing());
+	}
+}
