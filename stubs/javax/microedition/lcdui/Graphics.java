@@ -147,8 +147,6 @@ public class Graphics {
 	}
 
 	public void drawImage(Image img, int x, int y, int a) {
-		if (a == (BOTTOM | BASELINE))
-			a = HCENTER | VCENTER; // the ending screen passes 96 for the ring and ribbon it centres on (cx, cy)
 		c.drawBitmap(img.bmp, ax(x, img.getWidth(), a), ay(y, img.getHeight(), a), p);
 	}
 

@@ -50,8 +50,9 @@ class Txt {
 		}
 	}
 
-	// Centres the lines vertically in the height given to prepareText.
+	// Centres the lines vertically in the height given to prepareText, in the window text colour (its callers set none).
 	static void drawCenteredText(Graphics g, int top) {
+		g.setColor(0x504a46);
 		drawText(g, top + ((iBoxH - vLines.size() * (bBmp ? getBmpFntH() : getSysFntH())) >> 1));
 	}
 

@@ -3180,8 +3180,8 @@ public void paint(Graphics g){
 		Resources.sprEndSas.setPosition(GameDef._WIDTH -Resources.iEndSasW >>1, 380);
 		Resources.sprEndSas.paint(g);
 
-		g.drawImage(Resources.imgEndingRing, cx, cy, 96);
-		g.drawImage(Resources.imgEndingRibbon, cx, CONST_POS_ENDING_RIBBON_Y + cy, 96);
+		g.drawImage(Resources.imgEndingRing, cx, cy, 3);
+		g.drawImage(Resources.imgEndingRibbon, cx, CONST_POS_ENDING_RIBBON_Y + cy, 3);
 
 		stringBuffer.setLength(0);
 		stringBuffer.append(iEndingScore);
@@ -5058,6 +5058,7 @@ final void paintHorse(Graphics g, int frm){
                     menuAnimOffs = 0;
                     menuState = 1;
 
+                    iEndingScore = level.totalScore();
                     int cnt = 0;
                     int len = iaRadiusTrophies.length;
                     for (int i = 0; i < len; ++i) {
@@ -5067,9 +5068,10 @@ final void paintHorse(Graphics g, int frm){
                             // they are found: 75, 115, 155. Unearned entries stay 0.
                             iaRadiusTrophies[i] = cnt * 40 + 75;
                             ++cnt;
+                            // totalScore already holds it; the trophy adds it back on reaching the ring
+                            iEndingScore -= level.getTrophyScore(i);
                         }
                     }
-                    iEndingScore = level.totalScore();
 
                     break;
 
