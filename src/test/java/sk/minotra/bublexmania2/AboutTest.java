@@ -15,10 +15,10 @@ public class AboutTest {
 	@Test
 	public void showsTheVersion() throws Exception {
 		Play.start("480x800", "en");
-		PauseTest.at(3);
-		PauseTest.tap(240, 492, 34);
+		Play.at(3);
+		Play.go(240, 492, 34);
 		assertTrue(Resources.imgAboutLogo.getWidth() > 0);
 		assertEquals("v 1.0.0", ((String) Txt.vLines.lastElement()).trim());
-		PauseTest.tap(450, 770, 3);
+		Play.go(450, 770, 3);
 	}
 }

@@ -23,7 +23,7 @@ public class AchievementsTest {
 	@Test
 	public void swapsUnlockAnAchievement() throws Exception {
 		Play.start("480x800", "en");
-		PauseTest.at(3);
+		Play.at(3);
 		// STATS as Level.saveGameStats writes it, with levels 1 to 11 open; the story reloads it.
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		DataOutputStream d = new DataOutputStream(b);
@@ -36,27 +36,27 @@ public class AchievementsTest {
 		d.write(new byte[12]);
 		Level.deleteSavedGame("STATS");
 		RecordStore.openRecordStore("STATS", true).addRecord(b.toByteArray(), 0, b.size());
-		PauseTest.tap(240, 306, 38);
-		PauseTest.tap(240, 306, 11);
+		Play.go(240, 306, 38);
+		Play.go(240, 306, 11);
 		Play.step("tap 470 600");
 		for (int i = 0; i < 100 && WholeGame.level.iScreenCounter != 1; i++)
 			Play.waitMs(50);
-		PauseTest.tap(60, 90, 14);
+		Play.go(60, 90, 14);
 		assertEquals(10, WholeGame.level.iLevelNum);
-		PauseTest.tap(240, 200, 39);
-		PauseTest.tap(240, 200, 18);
+		Play.go(240, 200, 39);
+		Play.go(240, 200, 18);
 		for (int i = 0; i < 20; i++)
 			Play.step("tap 400 760");
-		PauseTest.at(24);
+		Play.at(24);
 		RecordStore rs = RecordStore.openRecordStore("STATS", false);
 		byte[] r = rs.getRecord(rs.enumerateRecords(null, null, false).nextRecordId());
 		assertEquals(1, r[r.length - 2]);
-		PauseTest.tap(450, 770, 20);
-		PauseTest.tap(30, 770, 9);
-		PauseTest.tap(240, 399, 23);
-		PauseTest.tap(30, 770, 3);
-		PauseTest.tap(240, 306, 38);
-		PauseTest.tap(240, 430, 5);
+		Play.go(450, 770, 20);
+		Play.go(30, 770, 9);
+		Play.go(240, 399, 23);
+		Play.go(30, 770, 3);
+		Play.go(240, 306, 38);
+		Play.go(240, 430, 5);
 		Play.step("tap 100 290");
 		assertEquals(1, X.canvas.selectedMenuItem);
 		assertEquals(1, WholeGame.level.baAchievements[1]);

@@ -12,21 +12,12 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArcadeTest {
 
-	/** Taps until the mode is reached (taps are ignored while a menu slides). */
-	static void go(String xy, int mode) throws Exception {
-		for (int i = 0; i < 20 && WholeGame.mode != mode; i++) {
-			Play.step("tap " + xy);
-			Play.until(mode, 1000);
-		}
-		assertEquals(mode, WholeGame.mode);
-	}
-
 	/** From the main menu: Play > Arcade > the type's row, then past the hint into play. */
 	static void startArcade(int rowY, int type) throws Exception {
-		go("240 306", 38);
-		go("240 368", 37);
-		go("240 " + rowY, 16);
-		go("240 200", 18);
+		Play.go(240, 306, 38);
+		Play.go(240, 368, 37);
+		Play.go(240, rowY, 16);
+		Play.go(240, 200, 18);
 		assertEquals(type, WholeGame.level.iArcadeType);
 	}
 
@@ -51,8 +42,8 @@ public class ArcadeTest {
 			assertEquals(18, WholeGame.mode);
 			Play.step("key 4");
 			assertTrue(Play.until(9, 5000));
-			go("240 368", 23);
-			go("30 770", 3);
+			Play.go(240, 368, 23);
+			Play.go(30, 770, 3);
 		}
 		startArcade(337, 0);
 		for (int i = 0; i < 40 && WholeGame.mode == 18; i++)

@@ -26,12 +26,12 @@ public class EndingTest {
 		Play.start("480x800", "en");
 		assertTrue(Play.until(3, 20000));
 		stats(49);
-		StoryTest.go(240, 306, 38);
-		StoryTest.go(240, 306, 11);
+		Play.go(240, 306, 38);
+		Play.go(240, 306, 11);
 		for (int s = 1; s <= 4; s++) {
-			StoryTest.tap(470, 600);
+			Play.tap(470, 600);
 			int screen = s;
-			assertTrue(StoryTest.until(() -> WholeGame.level.iScreenCounter == screen));
+			assertTrue(Play.until(() -> WholeGame.level.iScreenCounter == screen));
 		}
 		StoryTest.startLevel(9);
 		Perls p = WholeGame.level.perls;
@@ -39,17 +39,17 @@ public class EndingTest {
 		java.util.Arrays.fill(p.iaZumaPerls, 0, 22, p.iPreparedPerl);
 		p.iZumaPerlsCount = 22;
 		p.updatePerlsInGameArray();
-		StoryTest.go(240, 200, 18);
+		Play.go(240, 200, 18);
 		assertTrue(StoryTest.ready());
 		StoryTest.shoot(90);
 		assertTrue(Play.until(21, 15000));
 		assertTrue(WholeGame.level.bStoryCompleted);
 		assertEquals(1, RecordStore.openRecordStore("STATS", false).getRecord(1)[32]); // saved as completed
-		StoryTest.go(30, 790, 30);
-		assertTrue(StoryTest.until(() -> java.util.Arrays.stream(X.canvas.iaRadiusTrophies).allMatch(r -> r <= 0))); // the awards fly in
+		Play.go(30, 790, 30);
+		assertTrue(Play.until(() -> java.util.Arrays.stream(X.canvas.iaRadiusTrophies).allMatch(r -> r <= 0))); // the awards fly in
 		assertEquals(WholeGame.level.totalScore(), X.canvas.iEndingScore);
-		StoryTest.go(420, 790, 31);
-		StoryTest.go(420, 790, 3);
+		Play.go(420, 790, 31);
+		Play.go(420, 790, 3);
 	}
 
 	/** Writes STATS (Level.saveGameStats' layout) with levels 0..done-1 won with silver, level done open, three awards. */

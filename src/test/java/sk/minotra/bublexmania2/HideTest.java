@@ -20,12 +20,12 @@ public class HideTest {
 		Play.waitMs(300);
 		assertTrue(MusicTest.music().startsWith("story"));
 		Play.step("pause");
-		PauseTest.at(9);
+		Play.at(9);
 		assertNull(MusicTest.music());
 		Play.step("resume");
 		Play.waitMs(300);
 		assertEquals(9, WholeGame.mode);
 		assertTrue(MusicTest.music().startsWith("story"));
-		PauseTest.tap(450, 770, 20);
+		Play.go(450, 770, 20);
 	}
 }

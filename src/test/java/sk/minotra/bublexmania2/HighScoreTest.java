@@ -35,7 +35,7 @@ public class HighScoreTest {
 		int score = WholeGame.level.player.iScore;
 		assertTrue(score > 0);
 		assertTrue(Play.until(19, 60000));
-		ArcadeTest.go("450 770", 26);
+		Play.go(450, 770, 26);
 		ScorePosting sp = WholeGame.scorePosting;
 		assertEquals(GameDef.MODE_GET_NAME, sp.mode);
 		Play.waitMs(1000);
@@ -59,6 +59,6 @@ public class HighScoreTest {
 		assertEquals(0, sp.activeTable);
 		Play.step("key 22");
 		assertEquals(1, sp.activeTable);
-		ArcadeTest.go("30 770", 38);
+		Play.go(30, 770, 38);
 	}
 }

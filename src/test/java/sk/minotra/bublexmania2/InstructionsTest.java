@@ -15,8 +15,8 @@ public class InstructionsTest {
 	@Test
 	public void pagesThroughTheInstructions() throws Exception {
 		Play.start("480x800", "en");
-		PauseTest.at(3);
-		PauseTest.tap(240, 368, 7);
+		Play.at(3);
+		Play.go(240, 368, 7);
 		WholeGame g = X.canvas;
 		assertTrue(g.hintPages > 1);
 		assertEquals(0, g.hintPage);
@@ -24,6 +24,6 @@ public class InstructionsTest {
 		assertEquals(1, g.hintPage);
 		Play.step("tap 240 20");
 		assertEquals(0, g.hintPage);
-		PauseTest.tap(450, 770, 3);
+		Play.go(450, 770, 3);
 	}
 }

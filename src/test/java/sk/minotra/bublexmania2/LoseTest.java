@@ -18,15 +18,15 @@ public class LoseTest {
 	public void losesRetriesAndLeaves() throws Exception {
 		StoryTest.toMap();
 		StoryTest.startLevel(1);
-		StoryTest.go(240, 200, 18);
+		Play.go(240, 200, 18);
 		lose();
 		assertEquals(100, WholeGame.level.baLevelPlayed[1]); // a failure is recorded
-		StoryTest.go(30, 790, 14); // retry
+		Play.go(30, 790, 14); // retry
 		assertEquals(1, WholeGame.level.iLevelNum);
 		assertTrue(Arrays.stream(WholeGame.level.perls.iaPerls, 3, 10).allMatch(row -> Arrays.stream(row).allMatch(v -> v == -1979))); // the board is new
-		StoryTest.go(240, 200, 18);
+		Play.go(240, 200, 18);
 		lose();
-		StoryTest.go(420, 790, 11); // the map
+		Play.go(420, 790, 11); // the map
 	}
 
 	/** Shoots each perl where it sticks lowest without making a group, until the level fails (mode 22). */

@@ -19,7 +19,7 @@ public class MoreGamesTest {
 		// X() sets the flags from the package name (".nook", ".kindle") and never clears them.
 		X.bNook = true;
 		Play.start("480x800", "en");
-		PauseTest.at(3);
+		Play.at(3);
 		Play.step("tap 240 523");
 		Play.waitMs(1500);
 		Intent i = shadowOf(Play.activity.get()).getNextStartedActivity();
@@ -27,7 +27,7 @@ public class MoreGamesTest {
 		assertEquals("http://moregames.example/", i.getDataString());
 		X.bNook = false;
 		X.bKindle = true;
-		PauseTest.at(3);
+		Play.at(3);
 		Play.step("tap 240 523");
 		Play.waitMs(1500);
 		i = shadowOf(Play.activity.get()).getNextStartedActivity();

@@ -28,25 +28,25 @@ public class MusicTest {
 		start();
 		Play.waitMs(300);
 		assertEquals("menu.mp3", music());
-		PauseTest.tap(240, 306, 38);
-		PauseTest.tap(240, 306, 11);
+		Play.go(240, 306, 38);
+		Play.go(240, 306, 11);
 		Play.waitMs(300);
 		assertEquals("levelSelection.mp3", music());
-		PauseTest.tap(60, 90, 14);
+		Play.go(60, 90, 14);
 		Play.waitMs(300);
 		assertTrue(music(), music().startsWith("story"));
-		PauseTest.tap(240, 200, 39);
-		PauseTest.tap(240, 200, 18);
+		Play.go(240, 200, 39);
+		Play.go(240, 200, 18);
 		Play.step("tap 40 500");
 		Play.waitMs(1500);
 		int plays = plays();
 		assertTrue(plays > 0);
-		PauseTest.tap(30, 770, 9);
+		Play.go(30, 770, 9);
 		Play.step("tap 240 523");
 		Play.waitMs(500);
 		assertFalse(Sounds.musicOn);
 		assertNull(music());
-		PauseTest.tap(450, 770, 20);
+		Play.go(450, 770, 20);
 		Play.step("tap 440 500");
 		Play.waitMs(1500);
 		assertEquals(plays, plays());
@@ -57,7 +57,7 @@ public class MusicTest {
 	static void start() throws Exception {
 		DataSource.setFileDescriptorTransform((fd, offset) -> "sfx@" + offset);
 		Play.start("480x800", "en");
-		PauseTest.at(3);
+		Play.at(3);
 	}
 
 	/** The file the started music player plays, or null when none plays. */

@@ -30,14 +30,14 @@ public class OptionsTest {
 		d.writeUTF("ABC");
 		d.writeInt(900);
 		RecordStore.openRecordStore(GameDef.GAME_NAME, true).addRecord(b.toByteArray(), 0, b.size());
-		PauseTest.tap(240, 306, 38);
-		PauseTest.tap(240, 306, 11);
+		Play.go(240, 306, 38);
+		Play.go(240, 306, 11);
 		Level.unlockedLevels[9] = 1;
 		Level.levelStars[0] = 3;
 		WholeGame.level.baAchievements[0] = 1;
-		PauseTest.tap(450, 770, 3);
+		Play.go(450, 770, 3);
 
-		PauseTest.tap(240, 430, 8);
+		Play.go(240, 430, 8);
 		Play.step("tap 240 368");
 		assertFalse(Sounds.musicOn);
 		assertNull(MusicTest.music());
@@ -46,11 +46,11 @@ public class OptionsTest {
 		assertTrue(Sounds.musicOn);
 		assertEquals("menu.mp3", MusicTest.music());
 
-		PauseTest.tap(240, 430, 23);
-		PauseTest.tap(30, 770, 3);
+		Play.go(240, 430, 23);
+		Play.go(30, 770, 3);
 		assertEquals(0, RecordStore.openRecordStore(GameDef.GAME_NAME, false).getRecord(1)[0]);
-		PauseTest.tap(240, 306, 38);
-		PauseTest.tap(240, 306, 11);
+		Play.go(240, 306, 38);
+		Play.go(240, 306, 11);
 		int[] open = new int[Level.unlockedLevels.length];
 		open[0] = open[1] = open[2] = 1;
 		assertArrayEquals(open, Level.unlockedLevels);

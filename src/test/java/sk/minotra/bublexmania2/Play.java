@@ -1,5 +1,6 @@
 package sk.minotra.bublexmania2;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +121,29 @@ public class Play {
 		for (long end = System.currentTimeMillis() + ms; WholeGame.mode != mode && System.currentTimeMillis() < end;)
 			waitMs(50);
 		return WholeGame.mode == mode;
+	}
+
+	/** Waits for the mode and for the screen's animation to end (menus take taps only then). */
+	static void at(int mode) throws Exception {
+		assertTrue("mode " + mode + ", at " + WholeGame.mode, until(mode, 30000));
+		assertTrue(until(() -> X.canvas.menuState != 1 && X.canvas.menuAnimOffs == 0));
+	}
+
+	/** Taps (x, y) once the screen is still, then waits for mode and its animation. */
+	static void go(int x, int y, int mode) throws Exception {
+		assertTrue(until(() -> X.canvas.menuState != 1 && X.canvas.menuAnimOffs == 0));
+		tap(x, y);
+		at(mode);
+	}
+
+	static void tap(int x, int y) throws Exception {
+		step("tap " + x + " " + y);
+	}
+
+	static boolean until(BooleanSupplier c) throws Exception {
+		for (long end = System.currentTimeMillis() + 8000; !c.getAsBoolean() && System.currentTimeMillis() < end;)
+			waitMs(20);
+		return c.getAsBoolean();
 	}
 
 	static View view() {

@@ -22,17 +22,17 @@ public class ProgressTest {
 	@Test
 	public void progressSurvivesARestart() throws Exception {
 		Play.start("480x800", "en");
-		PauseTest.at(3);
-		PauseTest.tap(240, 430, 8);
+		Play.at(3);
+		Play.go(240, 430, 8);
 		Play.step("tap 240 368");
-		PauseTest.tap(450, 770, 3);
-		PauseTest.tap(240, 306, 38);
-		PauseTest.tap(240, 306, 11);
+		Play.go(450, 770, 3);
+		Play.go(240, 306, 38);
+		Play.go(240, 306, 11);
 		Level.unlockedLevels[5] = 1;
 		Level.levelStars[1] = 2;
 		WholeGame.level.iaLevelScore[1] = 1234;
 		WholeGame.level.baAchievements[3] = 1;
-		PauseTest.tap(450, 770, 3);
+		Play.go(450, 770, 3);
 
 		// a restart: the stores are read again from their files, and the game's loaders fill what was cleared
 		File files = Play.activity.get().getFilesDir();
@@ -44,8 +44,8 @@ public class ProgressTest {
 		Level.unlockedLevels[5] = Level.levelStars[1] = 0;
 		State.loadSettings();
 		assertFalse(Sounds.musicOn);
-		PauseTest.tap(240, 306, 38);
-		PauseTest.tap(240, 306, 11);
+		Play.go(240, 306, 38);
+		Play.go(240, 306, 11);
 		assertEquals(1, Level.unlockedLevels[5]);
 		assertEquals(2, Level.levelStars[1]);
 		assertEquals(1234, WholeGame.level.iaLevelScore[1]);

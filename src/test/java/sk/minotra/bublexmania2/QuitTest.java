@@ -14,7 +14,7 @@ public class QuitTest {
 	@Test
 	public void quitFinishesTheActivity() throws Exception {
 		Play.start("480x800", "en");
-		PauseTest.at(3);
+		Play.at(3);
 		Play.step("tap 450 770");
 		assertTrue(Play.until(0, 10000));
 		for (int i = 0; i < 100 && !Play.activity.get().isFinishing(); i++)

@@ -23,13 +23,13 @@ public class StoryRulesTest {
 	public void rules() throws Exception {
 		StoryTest.toMap();
 		StoryTest.startLevel(0);
-		StoryTest.go(240, 200, 39);
-		StoryTest.go(240, 200, 18);
+		Play.go(240, 200, 39);
+		Play.go(240, 200, 18);
 		Level l = WholeGame.level;
 		Perls p = l.perls;
 		int[][] b = p.iaPerls;
 
-		StoryTest.go(30, 790, 9); // pause
+		Play.go(30, 790, 9); // pause
 		for (int[] row : b)
 			Arrays.fill(row, -1979);
 		b[0][4] = b[0][5] = 0; // two reds at the top, a green hanging from them
@@ -38,22 +38,22 @@ public class StoryRulesTest {
 		p.updatePerlsInGameArray();
 		assertTrue(p.placePerl(0, 6, 0, 5, 0)); // a red lands beside the reds
 		assertEquals(3, p.iStackedPerlsCount);
-		StoryTest.go(420, 790, 20); // play on
-		assertTrue(StoryTest.until(() -> b[1][4] == -1979 && p.iStackedPerlsCount == 0));
+		Play.go(420, 790, 20); // play on
+		assertTrue(Play.until(() -> b[1][4] == -1979 && p.iStackedPerlsCount == 0));
 		assertEquals("[-1979, -1979, -1979]", Arrays.toString(Arrays.copyOfRange(b[0], 4, 7))); // the reds popped, the green fell
 		assertEquals(3, b[0][8]);
 		assertEquals(3, b[1][8]);
 		assertEquals(20, WholeGame.mode);
 
-		StoryTest.go(30, 790, 9);
+		Play.go(30, 790, 9);
 		assertTrue(p.placePerl(0, 9, 0, 8, 3)); // the last group
-		StoryTest.go(420, 790, 20);
+		Play.go(420, 790, 20);
 		assertTrue(Play.until(21, 8000)); // a cleared board wins
 
-		StoryTest.go(30, 790, 14); // level 2
-		StoryTest.go(240, 200, 18);
+		Play.go(30, 790, 14); // level 2
+		Play.go(240, 200, 18);
 		assertTrue(StoryTest.ready());
-		StoryTest.go(30, 790, 9);
+		Play.go(30, 790, 9);
 		int shot = l.player.perlType, next = p.iPreparedPerl;
 		l.swapBubbles();
 		assertEquals(shot, l.player.perlType); // no swapping before level 11
@@ -64,7 +64,7 @@ public class StoryRulesTest {
 		b[9][5] = 0;
 		p.testShootedPerl(p.iInnerLeft + p.iPerlWidth * 11 / 2, p.iTop + p.iPerlHeight * 21 / 2, 0, 0, 0, p.iPerlHeight, 1); // under row 9, moving up into it
 		assertTrue(p.bFailed);
-		StoryTest.go(420, 790, 20);
+		Play.go(420, 790, 20);
 		assertTrue(Play.until(22, 8000));
 		assertEquals(100, l.baLevelPlayed[1]);
 

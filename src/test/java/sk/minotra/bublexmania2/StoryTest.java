@@ -20,60 +20,43 @@ public class StoryTest {
 	@Test
 	public void selectsLevelOneAndShoots() throws Exception {
 		toMap();
-		tap(330, 90); // "04" is locked
-		tap(330, 90);
+		Play.tap(330, 90); // "04" is locked
+		Play.tap(330, 90);
 		assertEquals(11, WholeGame.mode);
-		tap(470, 600); // next screen
-		assertTrue(until(() -> WholeGame.level.iScreenCounter == 1));
-		tap(10, 600);
-		assertTrue(until(() -> WholeGame.level.iScreenCounter == 0));
+		Play.tap(470, 600); // next screen
+		assertTrue(Play.until(() -> WholeGame.level.iScreenCounter == 1));
+		Play.tap(10, 600);
+		assertTrue(Play.until(() -> WholeGame.level.iScreenCounter == 0));
 		startLevel(0);
-		go(240, 200, 39); // level 1 opens with the tutorial
-		go(240, 200, 18);
+		Play.go(240, 200, 39); // level 1 opens with the tutorial
+		Play.go(240, 200, 18);
 		assertTrue(ready());
 		String board = board();
 		shoot(80);
-		assertTrue(until(() -> !board.equals(board())));
+		assertTrue(Play.until(() -> !board.equals(board())));
 	}
 
 	/** Starts the game and opens the level map (mode 11). */
 	static void toMap() throws Exception {
 		Play.start("480x800", "en");
 		assertTrue(Play.until(3, 20000));
-		go(240, 306, 38);
-		go(240, 306, 11);
+		Play.go(240, 306, 38);
+		Play.go(240, 306, 11);
 	}
 
 	/** On the map, opens the intro of level n of the current screen (a tap selects, a tap on the selection opens). */
 	static void startLevel(int n) throws Exception {
 		int x = 60 + n % 5 * 90, y = 90 + n % 10 / 5 * 90;
-		tap(x, y);
+		Play.tap(x, y);
 		if (!Play.until(14, 1500))
-			tap(x, y);
+			Play.tap(x, y);
 		assertTrue(Play.until(14, 5000));
 		assertEquals(WholeGame.level.iScreenCounter * 10 + n, WholeGame.level.iLevelNum);
 	}
 
-	static void tap(int x, int y) throws Exception {
-		Play.step("tap " + x + " " + y);
-	}
-
-	/** Taps (x, y) once the screen's animation is over (input waits for it), and waits for mode. */
-	static void go(int x, int y, int mode) throws Exception {
-		assertTrue(until(() -> X.canvas.menuState != 1 && X.canvas.menuAnimOffs == 0));
-		tap(x, y);
-		assertTrue(Play.until(mode, 5000));
-	}
-
-	static boolean until(java.util.function.BooleanSupplier c) throws Exception {
-		for (long end = System.currentTimeMillis() + 8000; !c.getAsBoolean() && System.currentTimeMillis() < end;)
-			Play.waitMs(20);
-		return c.getAsBoolean();
-	}
-
 	/** The shooter holds a perl at rest and nothing pops or falls. */
 	static boolean ready() throws Exception {
-		return until(() -> {
+		return Play.until(() -> {
 			Level l = WholeGame.level;
 			return WholeGame.mode != 18 && WholeGame.mode != 20 || l.player.perlType != -1979 && l.player.perlSpd == 0 && l.player.playerMode == 0
 					&& l.perls.iStackedPerlsCount == 0 && !l.perls.bShakePerlsNeeded;
@@ -90,7 +73,7 @@ public class StoryTest {
 		int r = GameDef._WIDTH * 5 / 8, x = p.getBasePerlPosX(), y = p.getBasePerlPosY(), dx = (int) Math.round(r * Math.cos(Math.toRadians(a))), dy = (int) Math.round(r * Math.sin(Math.toRadians(a)));
 		int shots = p.shootCounter;
 		Play.step("drag " + (x - dx / 3) + " " + (y - dy / 3) + " " + (x - dx) + " " + (y - dy));
-		assertTrue(until(() -> p.shootCounter != shots || WholeGame.mode != 18 && WholeGame.mode != 20));
+		assertTrue(Play.until(() -> p.shootCounter != shots || WholeGame.mode != 18 && WholeGame.mode != 20));
 	}
 
 	/** The angle in 15..165 with the highest score(cell the shot sticks in, colour shot); straight up wins ties. */

@@ -22,7 +22,7 @@ public class WinTest {
 		StoryTest.toMap();
 		assertEquals(0, Level.unlockedLevels[3]);
 		StoryTest.startLevel(2);
-		StoryTest.go(240, 200, 18);
+		Play.go(240, 200, 18);
 		clear();
 		Level l = WholeGame.level;
 		int medal = l.baLevelMedal[2];
@@ -31,10 +31,10 @@ public class WinTest {
 		assertEquals(3 - medal, Level.levelStars[2]);
 		assertTrue(l.vecStatsRight.contains("+100")); // first completion bonus
 		assertEquals(l.player.iScore + l.iaLevelBonus[2], l.iaLevelScore[2]);
-		StoryTest.go(420, 790, 11); // the map, level 4 open and selected
+		Play.go(420, 790, 11); // the map, level 4 open and selected
 		assertEquals(1, Level.unlockedLevels[3]);
 		assertEquals(3, l.iLevelNum);
-		StoryTest.go(420, 790, 3); // leaving the map saves
+		Play.go(420, 790, 3); // leaving the map saves
 		DataInputStream d = new DataInputStream(new ByteArrayInputStream(RecordStore.openRecordStore("STATS", false).getRecord(1)));
 		d.skipBytes(41 + (49 - 3) * 27 + 19); // Level.saveGameStats: header, levels 49..4, level 4 up to its unlock flag
 		assertEquals(1, d.readInt()); // level 4 unlocked
@@ -47,7 +47,7 @@ public class WinTest {
 	static void clear() throws Exception {
 		for (long end = System.currentTimeMillis() + 60000; WholeGame.mode != 21 && System.currentTimeMillis() < end;)
 			if (WholeGame.mode == 24)
-				StoryTest.tap(450, 790); // an award shown during play
+				Play.tap(450, 790); // an award shown during play
 			else if (StoryTest.ready() && (WholeGame.mode == 18 || WholeGame.mode == 20))
 				StoryTest.shoot(StoryTest.pick((cell, colour) -> cell < 0 ? 0 : StoryTest.group(cell, colour)));
 		assertTrue(Play.until(21, 5000));
