@@ -39,8 +39,7 @@ public class AchievementsTest {
 		Play.go(240, 306, 38);
 		Play.go(240, 306, 11);
 		Play.step("tap 470 600");
-		for (int i = 0; i < 100 && WholeGame.level.iScreenCounter != 1; i++)
-			Play.waitMs(50);
+		Play.until(() -> WholeGame.level.iScreenCounter == 1, 5000);
 		Play.go(60, 90, 14);
 		assertEquals(10, WholeGame.level.iLevelNum);
 		Play.go(240, 200, 39);

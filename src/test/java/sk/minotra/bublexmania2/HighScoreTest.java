@@ -43,8 +43,7 @@ public class HighScoreTest {
 		char a = VKey.getChar();
 		Play.step("tap 240 150");
 		Play.step("tap 440 150");
-		for (int i = 0; i < 40 && VKey.getChar() == a; i++)
-			Play.waitMs(50);
+		Play.until(() -> VKey.getChar() != a, 2000);
 		Play.step("tap 240 150");
 		Play.step("tap 128 240");
 		assertEquals(GameDef.MODE_SHOW_SCORES, sp.mode);

@@ -118,20 +118,18 @@ public class Play {
 
 	/** Waits up to ms for the game to reach mode; true when it did. */
 	static boolean until(int mode, long ms) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + ms; WholeGame.mode != mode && System.currentTimeMillis() < end;)
-			waitMs(50);
-		return WholeGame.mode == mode;
+		return until(() -> WholeGame.mode == mode, ms);
 	}
 
 	/** Waits for the mode and for the screen's animation to end (menus take taps only then). */
 	static void at(int mode) throws Exception {
 		assertTrue("mode " + mode + ", at " + WholeGame.mode, until(mode, 30000));
-		assertTrue(until(() -> X.canvas.menuState != 1 && X.canvas.menuAnimOffs == 0));
+		assertTrue(until(Play::still));
 	}
 
 	/** Taps (x, y) once the screen is still, then waits for mode and its animation. */
 	static void go(int x, int y, int mode) throws Exception {
-		assertTrue(until(() -> X.canvas.menuState != 1 && X.canvas.menuAnimOffs == 0));
+		assertTrue(until(Play::still));
 		tap(x, y);
 		at(mode);
 	}
@@ -140,8 +138,17 @@ public class Play {
 		step("tap " + x + " " + y);
 	}
 
-	static boolean until(BooleanSupplier c) throws Exception {
-		for (long end = System.currentTimeMillis() + 8000; !c.getAsBoolean() && System.currentTimeMillis() < end;)
+	/** No screen animation runs (menus take taps only then). */
+	static boolean still() {
+		return X.canvas.menuState != 1 && X.canvas.menuAnimOffs == 0;
+	}
+
+	static boolean until(BooleanSupplier c) throws InterruptedException {
+		return until(c, 8000);
+	}
+
+	static boolean until(BooleanSupplier c, long ms) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + ms; !c.getAsBoolean() && System.currentTimeMillis() < end;)
 			waitMs(20);
 		return c.getAsBoolean();
 	}

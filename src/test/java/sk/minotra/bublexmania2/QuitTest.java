@@ -17,8 +17,6 @@ public class QuitTest {
 		Play.at(3);
 		Play.step("tap 450 770");
 		assertTrue(Play.until(0, 10000));
-		for (int i = 0; i < 100 && !Play.activity.get().isFinishing(); i++)
-			Play.waitMs(50);
-		assertTrue(Play.activity.get().isFinishing());
+		assertTrue(Play.until(() -> Play.activity.get().isFinishing(), 5000));
 	}
 }
