@@ -37,7 +37,7 @@ public class MusicTest {
 		assertTrue(music(), music().startsWith("story"));
 		Play.go(240, 200, 39);
 		Play.go(240, 200, 18);
-		Play.step("tap 40 500");
+		Play.step("tap 140 530"); // one wall bounce (a bounce sound; two could unlock an award)
 		Play.waitMs(1500);
 		int plays = plays();
 		assertTrue(plays > 0);
@@ -47,7 +47,7 @@ public class MusicTest {
 		assertFalse(Sounds.musicOn);
 		assertNull(music());
 		Play.go(450, 770, 20);
-		Play.step("tap 440 500");
+		Play.step("tap 340 530");
 		Play.waitMs(1500);
 		assertEquals(plays, plays());
 		assertNull(music());
