@@ -63,8 +63,27 @@ public class Play {
 		String[] wh = size.split("x");
 		RuntimeEnvironment.setQualifiers(locale + "-w" + wh[0] + "dp-h" + wh[1] + "dp-port-mdpi");
 		Locale.setDefault(new Locale(locale));
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> media(1000));
 		activity = Robolectric.buildActivity(InlogicMidletActivity.class).setup();
+	}
+
+	/**
+	 * Media of the given length. Robolectric's own end of media, on a looping player, queues the next
+	 * end twice (once as it starts over, once as the event ends), so the main looper's queue doubled
+	 * at each loop until the game stopped; this end drops the copies before it starts over.
+	 */
+	static ShadowMediaPlayer.MediaInfo media(int ms) {
+		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(ms, 0);
+		info.events.clear();
+		info.scheduleEventAtOffset(ms, (mp, smp) -> {
+			smp.doStop();
+			if (mp.isLooping()) {
+				smp.setCurrentPosition(0);
+				smp.doStart();
+			} else
+				smp.invokeCompletionListener();
+		});
+		return info;
 	}
 
 	static void step(String step) throws Exception {
