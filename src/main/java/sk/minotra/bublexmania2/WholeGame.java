@@ -975,8 +975,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
     }
 
     /**
-     * The whole locale value, lowercased, becomes the directory name, not just the two-letter
-     * prefix that matched. For example, "de" gives "/assets/lang/de/m.cs" and the prefix "/de/".
+     * The two-letter prefix that matched becomes the directory name, so "de" and "de_DE" both give
+     * "/assets/lang/de/m.cs" and the prefix "/de/".
      */
     void setAppLanguage() {
         String s=X.singleton.getAppProperty("locale");
@@ -988,6 +988,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         supported |=s.startsWith("pt");
         
         if (supported) {
+            s = s.substring(0, 2);
             Texts.STRING_BIN = "/assets/lang/"+s.toLowerCase()+"/m.cs";
             Texts.strPrefix = "/" + s.toLowerCase() + "/";
 
@@ -1518,12 +1519,18 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
                 }
 
-                // key_left only flips the flag and resets the volume. Unlike fire and right, it
-                // neither stops nor starts a track.
+                // key_left flips the flag and, like fire and right, stops or starts the track.
                 if (key_left && selectedMenuItem == iMusicOnOffOffset) {
                     Sounds.musicOn = !Sounds.musicOn;
                     sounds.setMusicVol(sounds.musicVol);
-                    
+                    if (!Sounds.musicOn)
+                        sounds.stopMusic();
+                    else if (mode != 9)
+                        sounds.playMusic_MainMenu();
+                    else if (level.bArcadeMode)
+                        sounds.playMusic_Arcade();
+                    else
+                        sounds.playMusic_Story();
                 }
 
               }  
@@ -2245,7 +2252,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
           int menuGap = def.MENU_GAP;
           int menuTop = (GameDef._HEIGHT - ((menuRectHeight + menuGap) * menuItems)) / 2;
           int menuItmH = menuRectHeight + menuGap;
-          if (y >= menuTop && y <= menuTop + menuItems * menuItmH && x >= menuXPos && x <= GameDef._WIDTH - menuXPos) {
+          if (y >= menuTop && y < menuTop + menuItems * menuItmH && x >= menuXPos && x <= GameDef._WIDTH - menuXPos) {
             selectedMenuItem = (y - menuTop) / menuItmH;
             keyPressed(12);
           }
@@ -2670,7 +2677,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
       stringBuffer.setLength(0);
       // A negative score is drawn with the red numbers and prefixed with 'x'.
       if (score < 0) stringBuffer.append('x');
-      stringBuffer.append(score);
+      stringBuffer.append(Math.abs(score));
       scoreLabelStr[i] = stringBuffer.toString();
       correctScoreLabelPos(i);
       iActiveScoreLabels++;
@@ -2798,17 +2805,16 @@ final void paintCongratLabels(Graphics g){
 }
 
 /**
- * The char cast keeps the low 16 bits and the byte cast keeps the low 8 as a signed value, so
- * channels 128..255 come back negative: 0xFF0000 gives -1, not 255.
+ * Each channel comes back as 0..255: 0xFF0000 gives 255 for red.
  */
 final static int GetRValue(int cRGB){
-	return (byte)(((char)(cRGB>>16))  );
+	return (cRGB>>16) & 0xFF;
 }
 final static int GetGValue(int cRGB){
-	return (byte)(((char)(cRGB>>8)) );
+	return (cRGB>>8) & 0xFF;
 }
 final static int GetBValue(int cRGB){
-	return (byte)((char)cRGB);
+	return cRGB & 0xFF;
 }
 
 void createFish(int idx, boolean bRight){
@@ -3698,9 +3704,9 @@ final void paintHorse(Graphics g, int frm){
         }
         g.setColor(15262930);
         int iWindowH = Resources.iWindowH * 3;
-        // This grows the window only when the text height exceeds three times iWindowH. The window
-        // then takes the text height itself.
-        if ((iWindowH * 3) < (hintLines.size() * g.getFont().getHeight())) {
+        // This grows the window only when the text is taller than it. The window then takes the
+        // text height itself.
+        if (iWindowH < (hintLines.size() * g.getFont().getHeight())) {
             iWindowH = (hintLines.size() * g.getFont().getHeight());
         }
         paintGuiTable(g, hintLeft + dsp, hintTop, GameDef._WIDTH - hintLeft, iWindowH, 5);
@@ -4008,7 +4014,7 @@ final void paintHorse(Graphics g, int frm){
 
         Txt.drawText(g, Resources.iAwardH + iPosYStar + (Txt.getBmpFntH() >> 1));
 
-        Txt.paintBmpTextCenter(g, strHeader, 0, iPosYStar + dsp - Txt.getBmpFntH() - (Txt.getBmpFntH() >> 1));
+        Txt.paintBmpTextCenter(g, strHeader, 0, iPosYStar - Txt.getBmpFntH() - (Txt.getBmpFntH() >> 1));
     }
 
     final void paintAchievements(Graphics g) {
@@ -4943,7 +4949,7 @@ final void paintHorse(Graphics g, int frm){
                 case 17:
                     menuState = 2;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = mode == 15 ? 20 : 18;
+                    menuNextMode = newMode == 15 ? 20 : 18;
                     sounds.playMusic_LevelStart();
                     break;
 

@@ -43,7 +43,7 @@ public class AchievementsTest {
 		Play.go(60, 90, 14);
 		assertEquals(10, WholeGame.level.iLevelNum);
 		Play.go(240, 200, 39);
-		Play.go(240, 200, 18);
+		Play.go(240, 200, 20);
 		for (int i = 0; i < 20; i++)
 			Play.step("tap 400 760");
 		Play.at(24);

@@ -39,7 +39,7 @@ public class EndingTest {
 		java.util.Arrays.fill(p.iaZumaPerls, 0, 22, p.iPreparedPerl);
 		p.iZumaPerlsCount = 22;
 		p.updatePerlsInGameArray();
-		Play.go(240, 200, 18);
+		Play.go(240, 200, 20);
 		assertTrue(StoryTest.ready());
 		StoryTest.shoot(90);
 		assertTrue(Play.until(21, 15000));

@@ -36,7 +36,7 @@ public class MusicTest {
 		Play.waitMs(300);
 		assertTrue(music(), music().startsWith("story"));
 		Play.go(240, 200, 39);
-		Play.go(240, 200, 18);
+		Play.go(240, 200, 20);
 		Play.step("tap 140 530"); // one wall bounce (a bounce sound; two could unlock an award)
 		Play.waitMs(1500);
 		int plays = plays();

@@ -31,7 +31,7 @@ public class PauseTest {
 		Play.go(240, 275, 23);
 		Play.go(30, 770, 14);
 		Play.go(240, 200, 39);
-		Play.go(240, 200, 18);
+		Play.go(240, 200, 20);
 		Play.go(30, 770, 9);
 		Play.go(240, 337, 23);
 		Play.go(30, 770, 11);
@@ -49,6 +49,6 @@ public class PauseTest {
 		}
 		Play.go(60, 90, 14);
 		Play.go(240, 200, 39);
-		Play.go(240, 200, 18);
+		Play.go(240, 200, 20);
 	}
 }

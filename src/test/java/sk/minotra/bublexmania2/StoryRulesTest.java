@@ -24,7 +24,7 @@ public class StoryRulesTest {
 		StoryTest.toMap();
 		StoryTest.startLevel(0);
 		Play.go(240, 200, 39);
-		Play.go(240, 200, 18);
+		Play.go(240, 200, 20);
 		Level l = WholeGame.level;
 		Perls p = l.perls;
 		int[][] b = p.iaPerls;
@@ -51,7 +51,7 @@ public class StoryRulesTest {
 		assertTrue(Play.until(21, 8000)); // a cleared board wins
 
 		Play.go(30, 790, 14); // level 2
-		Play.go(240, 200, 18);
+		Play.go(240, 200, 20);
 		assertTrue(StoryTest.ready());
 		Play.go(30, 790, 9);
 		int shot = l.player.perlType, next = p.iPreparedPerl;

@@ -29,7 +29,7 @@ public class StoryTest {
 		assertTrue(Play.until(() -> WholeGame.level.iScreenCounter == 0));
 		startLevel(0);
 		Play.go(240, 200, 39); // level 1 opens with the tutorial
-		Play.go(240, 200, 18);
+		Play.go(240, 200, 20);
 		assertTrue(ready());
 		String board = board();
 		shoot(80);

@@ -22,7 +22,7 @@ public class WinTest {
 		StoryTest.toMap();
 		assertEquals(0, Level.unlockedLevels[3]);
 		StoryTest.startLevel(2);
-		Play.go(240, 200, 18);
+		Play.go(240, 200, 20);
 		clear();
 		Level l = WholeGame.level;
 		int medal = l.baLevelMedal[2];
