@@ -10,4 +10,6 @@ public interface RecordEnumeration {
 	int nextRecordId() throws RecordStoreException;
 
 	byte[] nextRecord() throws RecordStoreException;
+
+	void destroy();
 }

@@ -102,6 +102,10 @@ public class RecordStore {
 			public byte[] nextRecord() throws RecordStoreException {
 				return getRecord(nextRecordId());
 			}
+
+			// A snapshot holds nothing to free.
+			public void destroy() {
+			}
 		};
 	}
 

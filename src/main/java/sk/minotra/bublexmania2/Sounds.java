@@ -49,6 +49,7 @@ public class Sounds {
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				}
+				apPlayer.release();
 				apPlayer = null;
 
 			}
@@ -274,10 +275,15 @@ public class Sounds {
 
 			apPlayer.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			apPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 				@Override
 				public void onPrepared(MediaPlayer mp) {
+					// Stop() keeps a player that is still preparing, so music turned off or hidden
+					// meanwhile must not start here.
+					if (musicOn == false || X.canvas.isInterrupted())
+						return;
 					CMediaPlayer p = (CMediaPlayer) mp;
 					if (p.loop) {
 						p.setLooping(true);
@@ -340,6 +346,7 @@ public class Sounds {
 							.openFd("sfx/" + strFileName);
 
 					pID = pSoundPool.load(pAFD, 1);
+					pAFD.close();
 					mapSfxPlayers.put(strFileName, pID);
 
 				} catch (Exception e) {
@@ -367,6 +374,7 @@ public class Sounds {
 				AssetFileDescriptor pAFD = MIDlet.DEFAULT_MIDLET.getActivity()
 						.getAssets().openFd("sfx/" + name);
 				Integer pID = pSoundPool.load(pAFD, 1);
+				pAFD.close();
 				mapSfxPlayers.put(name, pID);
 
 			}

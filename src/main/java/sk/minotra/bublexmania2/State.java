@@ -49,6 +49,8 @@ public class State
 		}
 		catch(Throwable e)
 		{
+			Debug.trace("Game.createSettings() - exception : " + e.toString());
+			closeSettings();
 		}
 		Debug.trace("Game.createSettings() - out");
 	}
@@ -57,12 +59,13 @@ public class State
 	{
 		Debug.trace("Game.loadSettings() - in");
 		boolean loaded = true;
+		RecordEnumeration enumeration = null;
 		try
 		{
 			// The store is not created here. A missing store or a short record throws and lands in
-			// the catch.
+			// the catch, which closes a store that was opened.
 			rsobj_settings = RecordStore.openRecordStore(RS_SETTINGS, false);
-			RecordEnumeration enumeration = rsobj_settings.enumerateRecords(null, null, false);
+			enumeration = rsobj_settings.enumerateRecords(null, null, false);
 			int i = enumeration.nextRecordId();
 			byte[] record = rsobj_settings.getRecord(i);
 			DataInputStream data = new DataInputStream(new ByteArrayInputStream(record));
@@ -73,7 +76,10 @@ public class State
 		catch(Throwable e)
 		{
 			loaded = false;
+			closeSettings();
 		}
+		if(enumeration != null)
+			enumeration.destroy();
 		// On any load failure the defaults are applied and written as the first record.
 		if(!loaded) {
 			defaultSettings();
@@ -82,6 +88,14 @@ public class State
 		Debug.trace("Game.loadSettings() - out");
 	}
 	
+	// Closes the settings store after a failure; one that is already closed throws, which is ignored.
+	static final void closeSettings() {
+		try {
+			rsobj_settings.closeRecordStore();
+		} catch(Throwable e) {
+		}
+	}
+
 	static final void saveSettings() {
 		Debug.trace("Game.saveSettings() - in");
 		try {

@@ -191,6 +191,7 @@ public class X extends MIDlet {
 					new ByteArrayInputStream(record));
 
 			trackWasSend = data.readBoolean();
+			bLoaded = true;
 			
 			 rsobj_loadsave.closeRecordStore();
 

@@ -18,7 +18,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 18: each screen starts its own music, shots play effects through the SoundPool, and music off silences both. */
+/**
+ * Job 18: each screen starts its own music (the last song's player released), shots play effects
+ * through the SoundPool, and music off silences both.
+ */
 @RunWith(MidpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MusicTest {
@@ -28,10 +31,12 @@ public class MusicTest {
 		start();
 		Play.waitMs(300);
 		assertEquals("menu.mp3", music());
+		MediaPlayer menu = player();
 		Play.go(240, 306, 38);
 		Play.go(240, 306, 11);
 		Play.waitMs(300);
 		assertEquals("levelSelection.mp3", music());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(menu).getState());
 		Play.go(60, 90, 14);
 		Play.waitMs(300);
 		assertTrue(music(), music().startsWith("story"));
@@ -62,9 +67,7 @@ public class MusicTest {
 
 	/** The file the started music player plays, or null when none plays. */
 	static String music() throws Exception {
-		Field f = Sounds.class.getDeclaredField("apPlayer");
-		f.setAccessible(true);
-		MediaPlayer p = (MediaPlayer) f.get(null);
+		MediaPlayer p = player();
 		if (p == null || shadowOf(p).getState() != ShadowMediaPlayer.State.STARTED)
 			return null;
 		for (String name : WholeGame.musicFiles) {
@@ -73,6 +76,12 @@ public class MusicTest {
 				return name;
 		}
 		return "?";
+	}
+
+	static MediaPlayer player() throws Exception {
+		Field f = Sounds.class.getDeclaredField("apPlayer");
+		f.setAccessible(true);
+		return (MediaPlayer) f.get(null);
 	}
 
 	static int plays() throws Exception {
