@@ -310,7 +310,10 @@ class Level {
 			player.load(data);
 		} catch (Throwable ex) {
 			Debug.trace(ex.toString());
-			resetStats();
+			// A short or older record starts a fresh run, as the caller prepared it; the stats
+			// stay.
+			reset();
+			prepareArcade(iArcadeType);
 		}
 	}
 
@@ -1834,7 +1837,6 @@ class Level {
 			case 26:
 			case 27:
 			case 28:
-			case 29:
 			case 44:
 
 				iLevelTimer -= 20;
@@ -2503,6 +2505,10 @@ class Level {
 					iaLevelScore[iLevelNum] = player.iScore;
 					iaLevelTime[iLevelNum] = iLevelTimer;
 					baLevelMedal[iLevelNum] = getMedal(iLevelNum);
+					// A failed attempt's mark (100) counts as never played, as its score was cleared.
+					if (baLevelPlayed[iLevelNum] == 100) {
+						baLevelPlayed[iLevelNum] = 0;
+					}
 					baLevelPlayed[iLevelNum]++;
 					// The first completion adds 100 to both the score and the bonus.
 					if (baLevelPlayed[iLevelNum] == 1) {

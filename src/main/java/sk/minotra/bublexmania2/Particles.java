@@ -155,13 +155,12 @@ public class Particles {
                     tmpX, tmpY,
                     tmpX <= 0 ? -1 : 1, tmpY <= 0 ? -1 : 1,
                     Common.getRandomUInt(4) + 2, 0);
-            // Without a sprite, the particles are black squares, and partLife keeps whatever value
-            // the slot last held.
+            // Without a sprite, the particles are black squares.
             if (idx == -1) break;
+            partLife[idx] = GameDef.LIFE_EXPLOSION;
             if (spr != null) {
                 partSprite[idx] = spr;
                 partFrame[idx] = Common.getRandomUInt(partSprite[idx].getRawFrameCount());
-                partLife[idx] = GameDef.LIFE_EXPLOSION;
             }
         }
     }

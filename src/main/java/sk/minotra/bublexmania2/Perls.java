@@ -2,6 +2,7 @@ package sk.minotra.bublexmania2;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -331,7 +332,8 @@ class Perls {
 	
 	//------------------------------------------------------	
 	
-	void load(DataInputStream data) {
+	// A failure is traced and passed on, so the caller can drop the partial load.
+	void load(DataInputStream data) throws IOException {
 		
 		// set arcade mode
 		this.bArcadeMode = true;
@@ -379,6 +381,7 @@ class Perls {
 
 		} catch(Throwable ex) {
 			Debug.trace(ex.toString());
+			throw ex;
 		}
 		
 		// set dangerous-level
@@ -2508,7 +2511,8 @@ class Perls {
 
 				xpos += iPerlWidth*mark;				
 				
-				if(dx <= iPerlWidth && dy <= iPerlWidth) {
+				// The snake holds still while a pop is pending, so it takes no shot until then.
+				if(dx <= iPerlWidth && dy <= iPerlWidth && Arrays.intsInArray(iaStackedPerls) == 0) {
 					
 					// add particles
 					WholeGame.particles.createBubbles(WholeGame.level.player.iAbsolutPosX, WholeGame.level.player.iAbsolutPosY);
@@ -3312,7 +3316,7 @@ class Perls {
 			// Indices below iPerlsInLine are in row 0, which counts as hanging from the top.
 			if(val < iPerlsInLine) bAttached = true;
 			
-			if( bIsPlatform && (val2perl(Arrays.intInArray(iaGroupedPerls, 0)) < 7) ) bIsPlatform = false;
+			if( bIsPlatform && (val2perl(val) < 7) ) bIsPlatform = false;
 			
 			if(!bOnPlatform) {
 			
@@ -4272,9 +4276,9 @@ class Perls {
 					WholeGame.level.iArcadePerlsLeft--;
 					WholeGame.level.bRefreshStatusPerls = true;
 					
-					xpos += iPerlWidth;
-					
 				}			
+				
+				xpos += iPerlWidth;
 				
 			}
 
@@ -4333,9 +4337,9 @@ class Perls {
 				
 				dspy = getDspY(col);
 				
-				// Column shifts count down here while painting, so the settle animation advances
-				// once per paint.
-				if(iaColumnsShifts[col] > 0) iaColumnsShifts[col]--;
+				// Column shifts count down here while painting, on the last row, so the settle
+				// animation advances once per paint and every row is drawn at the same offset.
+				if(row == iTotalLines-1 && iaColumnsShifts[col] > 0) iaColumnsShifts[col]--;
 				
 				if(perlVal == -1979) {
 					

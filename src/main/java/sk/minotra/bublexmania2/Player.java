@@ -2,6 +2,7 @@ package sk.minotra.bublexmania2;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
@@ -124,8 +125,8 @@ class Player
     }
 
     /**
-     * load() must read the same 18 ints in exactly this order. A failure is only traced, so a
-     * partial load keeps the fields already read.
+     * load() must read the same 22 ints and 4 doubles in exactly this order, the perl's movement
+     * included. A failure is only traced.
      */
     void save(DataOutputStream data)
     {
@@ -151,6 +152,15 @@ class Player
             data.writeInt(perlType);
 
             data.writeInt(iScore);
+
+            data.writeInt(iAbsolutPosX);
+            data.writeInt(iAbsolutPosY);
+            data.writeInt(iStartPosX);
+            data.writeInt(iStartPosY);
+            data.writeDouble(iRelativePosX);
+            data.writeDouble(iRelativePosY);
+            data.writeDouble(iTestSpeedX);
+            data.writeDouble(iTestSpeedY);
         }
         catch (Throwable ex)
         {
@@ -158,7 +168,10 @@ class Player
         }
     }
 
-    void load(DataInputStream data)
+    /**
+     * A failure is traced and passed on, so the caller can drop the partial load.
+     */
+    void load(DataInputStream data) throws IOException
     {
         try
         {
@@ -182,10 +195,20 @@ class Player
             perlType = data.readInt();
             
             iScore = data.readInt();
+
+            iAbsolutPosX = data.readInt();
+            iAbsolutPosY = data.readInt();
+            iStartPosX = data.readInt();
+            iStartPosY = data.readInt();
+            iRelativePosX = data.readDouble();
+            iRelativePosY = data.readDouble();
+            iTestSpeedX = data.readDouble();
+            iTestSpeedY = data.readDouble();
         }
         catch (Throwable ex)
         {
             Debug.trace(ex.toString());
+            throw ex;
         }
     }
 

@@ -1,13 +1,23 @@
 package sk.minotra.bublexmania2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 6: the three arcade types start and shoot; a lost game shows score, bubbles and time. */
+/**
+ * Job 6: the three arcade types start and shoot; a lost game shows score, bubbles and time. The
+ * zuma snake takes no shot while a pop is pending; a classic run left through the menu is saved
+ * and comes back (mode 29) with its perl where it was; a short saved run starts afresh, keeping
+ * the story's progress.
+ */
 @RunWith(MidpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArcadeTest {
@@ -42,10 +52,43 @@ public class ArcadeTest {
 			assertEquals(18, WholeGame.mode);
 			Play.step("key 4");
 			assertTrue(Play.until(9, 5000));
+			if (t[1] == 1) {
+				Perls p = WholeGame.level.perls;
+				Arrays.fill(p.iaZumaPerls, -1979);
+				System.arraycopy(new int[] { 1, 1, 1, 2, 3, 2 }, 0, p.iaZumaPerls, 0, 6);
+				p.iZumaPerlsCount = 6;
+				p.makeZumaPopping(0); // three pop
+				String snake = Arrays.toString(p.iaZumaPerls);
+				int end = p.iZumaEnd;
+				assertFalse(p.testShootedPerl(p.iInnerLeft + 4 * p.iPerlWidth + p.getDspX(1), p.iTop, 0, 0, 0, 0, 2)); // a shot at the fifth
+				assertEquals(snake, Arrays.toString(p.iaZumaPerls));
+				assertEquals(end, p.iZumaEnd);
+			}
 			Play.go(240, 368, 23);
 			Play.go(30, 770, 3);
 		}
 		startArcade(337, 0);
+		shoot();
+		assertTrue(StoryTest.ready());
+		Play.step("key 4");
+		assertTrue(Play.until(9, 5000));
+		String perl = perl();
+		Level.unlockedLevels[5] = 1;
+		Play.go(240, 368, 23);
+		Play.go(30, 770, 3); // saves the run
+		X.canvas.setMode(29);
+		assertEquals(18, WholeGame.mode);
+		assertEquals(perl, perl());
+		Play.step("key 4");
+		assertTrue(Play.until(9, 5000));
+		Play.go(240, 368, 23);
+		Play.go(30, 770, 3);
+		RecordStore rs = RecordStore.openRecordStore("ARCADE", false);
+		rs.setRecord(1, rs.getRecord(1), 0, 10);
+		X.canvas.setMode(29);
+		assertEquals(18, WholeGame.mode);
+		assertEquals(1, Level.unlockedLevels[5]);
+		assertEquals(0, WholeGame.level.player.iScore);
 		for (int i = 0; i < 40 && WholeGame.mode == 18; i++)
 			shoot();
 		assertTrue(Play.until(19, 10000));
@@ -53,5 +96,12 @@ public class ArcadeTest {
 		String over = WholeGame.sbTexts.toString(), time = String.format("%02d:%02d", l.iLevelTimer / 60000, l.iLevelTimer / 1000 % 60);
 		assertTrue(over, l.iLevelTimer > 0 && over.contains("\n" + l.player.iScore + "\n") && over.contains("\n" + l.lArcadeBubbles + "\n")
 				&& over.endsWith("\n" + time));
+	}
+
+	/** Where the player's perl is and how it moves. */
+	static String perl() {
+		Player p = WholeGame.level.player;
+		return Arrays.toString(new double[] { p.perlType, p.perlXPx, p.perlYPx, p.iAbsolutPosX, p.iAbsolutPosY, p.iStartPosX, p.iStartPosY, p.iRelativePosX,
+				p.iRelativePosY, p.iTestSpeedX, p.iTestSpeedY });
 	}
 }

@@ -14,6 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
  * paused, then play goes on): a group of three pops and what hung from it drops; a cleared board
  * wins; a shot that meets a perl below the last row loses; swapping opens at level 11; the next
  * level opens across screens; medals follow the score.
+ * A group that rests on a floating stone stays, though a stone heads it; a level won after a
+ * failure is a first completion; level 30's clock counts up.
  */
 @RunWith(MidpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +48,15 @@ public class StoryRulesTest {
 		assertEquals(20, WholeGame.mode);
 
 		Play.go(30, 790, 9);
+		p.bFloatingStones = true; // alone on the board: a stone, a red resting on a second stone
+		b[0][8] = b[1][8] = -1979;
+		b[2][5] = b[4][5] = 8;
+		b[3][5] = 0;
+		p.shakePerls();
+		assertEquals(0, b[3][5]);
+		b[2][5] = b[3][5] = b[4][5] = -1979;
+		b[0][8] = b[1][8] = 3;
+		p.bFloatingStones = false;
 		assertTrue(p.placePerl(0, 9, 0, 8, 3)); // the last group
 		Play.go(420, 790, 20);
 		assertTrue(Play.until(21, 8000)); // a cleared board wins
@@ -67,6 +78,19 @@ public class StoryRulesTest {
 		Play.go(420, 790, 20);
 		assertTrue(Play.until(22, 8000));
 		assertEquals(100, l.baLevelPlayed[1]);
+		Play.go(30, 790, 14); // retry and win
+		Play.go(240, 200, 20);
+		assertTrue(StoryTest.ready());
+		Play.go(30, 790, 9);
+		for (int[] row : b)
+			Arrays.fill(row, -1979);
+		b[0][4] = b[0][5] = 0;
+		p.updatePerlsInGameArray();
+		assertTrue(p.placePerl(0, 6, 0, 5, 0));
+		Play.go(420, 790, 20);
+		assertTrue(Play.until(21, 8000));
+		assertEquals(1, l.baLevelPlayed[1]);
+		assertEquals(100 + l.timeBonus(1), l.iaLevelBonus[1]); // the first completion bonus
 
 		l.iSelectorX = 4; // won level 10 opens level 11, the first of the next screen
 		l.iSelectorY = 1;
@@ -80,5 +104,9 @@ public class StoryRulesTest {
 			l.iaLevelScore[0] = scores[i];
 			assertEquals(medals[i], l.getMedal(0));
 		}
+		l.iLevelNum = 29;
+		l.initTime();
+		l.updateTime();
+		assertEquals(20, l.iLevelTimer);
 	}
 }
