@@ -575,7 +575,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 		if (menuAnimOffs == 0)
 			switch (mode)
 			{
-			case 11: {
+			case GameDef.MODE_LEVEL_SELECTION: {
 				if (key_right) {
 					level.updateSelectorRL(false);
 				} else if (key_left) {
@@ -594,7 +594,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 						* 5);
 
 				if (key_fn2) {
-					setMode(3);
+					setMode(GameDef.MODE_MAINMENU);
 				}
 				
 				// Left/right also cycle iSelectedFlag through 0..4 with wrap-around and reset the
@@ -624,14 +624,14 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 					){
 						Resources.releaseLevelSelection();
 						level.setCurrentLevel();
-						setMode(14);
+						setMode(GameDef.MODE_LEVEL_READY1);
 					}
 				}
 				
 			}
 				break;
 				
-			case 12:{
+			case GameDef.MODE_LEVEL_DETAIL:{
 				
 				if( key_fn1 )
 				{
@@ -639,7 +639,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 					// of iarrElasticMovement (16), and the mode to switch to afterwards.
 					menuState = 2;
 					menuAnimOffs = iarrElasticMovement.length-1;
-					menuNextMode = 11;
+					menuNextMode = GameDef.MODE_LEVEL_SELECTION;
 				}
 				else if( key_fn2 )
 				{
@@ -651,12 +651,12 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 						{
 							menuState = 2;
 							menuAnimOffs = iarrElasticMovement.length-1;
-							menuNextMode = 13;
+							menuNextMode = GameDef.MODE_LEVEL_INFO;
 						}
 						else
 						{
 							if(level.baLevelLock[level.iSelectedFlag*10+level.iSelectedLevel] == 0)
-								setMode(14);
+								setMode(GameDef.MODE_LEVEL_READY1);
 						}
 					}
 				}
@@ -678,39 +678,39 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 					{
 						menuState = 2;
 						menuAnimOffs = iarrElasticMovement.length-1;
-						menuNextMode = 13;
+						menuNextMode = GameDef.MODE_LEVEL_INFO;
 					}
 					else
 					{
 						if( level.baLevelLock[level.iSelectedFlag*10+level.iSelectedLevel] == 0 )
-							setMode(14);
+							setMode(GameDef.MODE_LEVEL_READY1);
 					}
 				}
 			}break;
 
-			case 13:
+			case GameDef.MODE_LEVEL_INFO:
 			{
 				if( key_fire || key_fn1 ){
 				
 					menuState = 2;
 					menuAnimOffs = iarrElasticMovement.length-1;
-					menuNextMode = 12;
+					menuNextMode = GameDef.MODE_LEVEL_DETAIL;
 				}
 			}break;
 				
 			// Case 14 falls through to 16, so both modes share fire and paging handling.
-			case 14: 
+			case GameDef.MODE_LEVEL_READY1: 
 
-				case 16: 
+				case GameDef.MODE_ARCADE_READY1: 
 				{
 					if (key_fire || key_fn2)
 					{
-						if (mode == 16)
-							callMode(17);
+						if (mode == GameDef.MODE_ARCADE_READY1)
+							callMode(GameDef.MODE_ARCADE_READY2);
 						
 						// mode is read again after callMode, so checkTutorial runs whenever mode
 						// is 14 at this point.
-						if (mode == 14)
+						if (mode == GameDef.MODE_LEVEL_READY1)
 							checkTutorial( level.iLevelNum );
 					}
 					else if (key_down)
@@ -729,7 +729,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 				}
 					break;
 					
-				case 24:
+				case GameDef.MODE_ACHIEVEMENT_UNLOCKED:
 				{
 					if( key_up && hintPage > 0){
 						hintPage--;
@@ -743,21 +743,21 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 						level.bAchievmentOpen = false;
 						
 						if( level.bStoryCompleted ){
-							menuNextMode = 30;
+							menuNextMode = GameDef.MODE_STORY_COMPLETED1;
 						}
 						else{
 							level.player.resetPlayerActions();
-							menuNextMode = 20;
+							menuNextMode = GameDef.MODE_LEVEL_PLAYING;
 							level.bRefreshStatusBarOverride = true;
 						}
 					}
 				}break;
-				case 18:
-				case 20:
+				case GameDef.MODE_ARCADE_PLAYING:
+				case GameDef.MODE_LEVEL_PLAYING:
 				{
 					if( key_fn2 )
 					{
-						setMode(9);
+						setMode(GameDef.MODE_INGAME_OPTIONS);
 					}
 					else if(key_down)
 					{
@@ -774,7 +774,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 					}
 				}
 				break;
-				case 19:
+				case GameDef.MODE_ARCADE_OVER:
 				{
 					if( key_fn2 )
 					{
@@ -784,7 +784,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 						if(scorePosting.isScoreForTable(level.player.iScore) )
 						{
 							scorePosting.prepareForGetNewName(level.player.iScore);
-							setMode(26);
+							setMode(GameDef.MODE_ARCADE_TOPSCORE);
 						}
 						else
 						{
@@ -792,49 +792,49 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 							// returning to mode 3.
 							scorePosting = null;
 							Common.garbageCollect();
-							setMode(3);
+							setMode(GameDef.MODE_MAINMENU);
 						}
 					}
 				}
 				break;
-				case 21:
-				case 22:
+				case GameDef.MODE_LEVEL_COMPLETED:
+				case GameDef.MODE_LEVEL_FAILED:
 				{
 					// In mode 21 this runs on every key press while the story is incomplete,
 					// before any key is checked.
-					if( mode == 21 && !level.bStoryCompleted )
+					if( mode == GameDef.MODE_LEVEL_COMPLETED && !level.bStoryCompleted )
 						level.updateLevelStatus();
 
-					if( mode == 22 )
+					if( mode == GameDef.MODE_LEVEL_FAILED )
 					{
 						if( key_fn1 )
 						{
 							level.onStoryRestart(true);
-							setMode(14);
+							setMode(GameDef.MODE_LEVEL_READY1);
 						}
 						else if( key_fn2 )
-							setMode(11);
+							setMode(GameDef.MODE_LEVEL_SELECTION);
 					}
-					else if( mode == 21 )
+					else if( mode == GameDef.MODE_LEVEL_COMPLETED )
 					{
 						if( key_fn1 )
 						{
 							if( level.bStoryCompleted && level.perls.iLevelNum >= 49 )
 							{
 								if( level.getMedals(0) == 50 && level.testAchievement(11) )
-									setMode(24);
+									setMode(GameDef.MODE_ACHIEVEMENT_UNLOCKED);
 								else
-									setMode(30);
+									setMode(GameDef.MODE_STORY_COMPLETED1);
 							}
 							else
-								setMode(14);
+								setMode(GameDef.MODE_LEVEL_READY1);
 						}
 						else if( key_fn2 && (!level.bStoryCompleted || level.perls.iLevelNum < 49) )
-							setMode(11);
+							setMode(GameDef.MODE_LEVEL_SELECTION);
 					}
 				}
 				break;
-				case 30:
+				case GameDef.MODE_STORY_COMPLETED1:
 				{
 					if( key_fn2 )
 					{
@@ -844,34 +844,34 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 							txt.prepareText(X.texts.getString("WIN_GAME_1"), Resources.iWindowSize*Resources.iWinW, Resources.iWinH, 0);
 						else
 							txt.prepareText(X.texts.getString("WIN_GAME_2"), Resources.iWindowSize*Resources.iWinW, Resources.iWinH, 0);
-						X.canvas.setMode(31);
+						X.canvas.setMode(GameDef.MODE_STORY_COMPLETED2);
 					}
 				}
 				break;
-				case 31:
+				case GameDef.MODE_STORY_COMPLETED2:
 				{
 					if( key_fn2 )
 					{
 						scorePosting = null;
 						Common.garbageCollect();
-						setMode(3);
+						setMode(GameDef.MODE_MAINMENU);
 					}
 				}break;
-				case 39:
+				case GameDef.MODE_TUTORIAL:
 				{
 					if( key_fire || key_fn2 )
 					{
-						callMode(15);
+						callMode(GameDef.MODE_LEVEL_READY2);
 					}
 				}
 				break;
-				case 41:
+				case GameDef.MODE_GAIN_BONUS:
 				{
 					if(key_fire)
 					{
 						menuState = 2;
 						menuAnimOffs = iarrElasticMovement.length-1;
-						menuNextMode = 21;
+						menuNextMode = GameDef.MODE_LEVEL_COMPLETED;
 					}
 				}break;
 
@@ -936,9 +936,9 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
      */
     void keyReleased_Menu(int keyCode) {
         switch (mode) {
-            case 10:
-            case 26:
-            case 27:
+            case GameDef.MODE_HIGHSCORE:
+            case GameDef.MODE_ARCADE_TOPSCORE:
+            case GameDef.MODE_STORY_TOPSCORE:
                 scorePosting.keyReleased(keyCode);
                 break;
 
@@ -1013,21 +1013,21 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         updateKeys(keyCode);
         
         switch (mode) {
-            case 2:
+            case GameDef.MODE_SOUND_SETUP:
                 // Settings are saved on every key press in mode 2, not only when leaving it.
                 State.saveSettings();
                 if (key_fn1 || key_fn2) {
 
                     menuState = 2;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = 3;
+                    menuNextMode = GameDef.MODE_MAINMENU;
 
                     // The background image is dropped when leaving mode 2 for the main menu.
                     Resources.imgBackground = null;
                 }
                 break;
 
-            case 3:
+            case GameDef.MODE_MAINMENU:
 
                 if (key_up) {
                     if (selectedMenuItem > 0) {
@@ -1054,7 +1054,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
                 break;
 
-            case 4:
+            case GameDef.MODE_PROFILE:
                 if (key_up) {
                     if (selectedMenuItem > 0) {
                         selectedMenuItem--;
@@ -1074,7 +1074,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     selectedMenuItem = 2;
                     menuState = 2;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = 3;
+                    menuNextMode = GameDef.MODE_MAINMENU;
                     break;
                 }
                 if (key_fire) {
@@ -1083,7 +1083,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                             selectedMenuItem = 2;
                             menuState = 2;
                             menuAnimOffs = iarrElasticMovement.length - 1;
-                            menuNextMode = 6;
+                            menuNextMode = GameDef.MODE_STATS;
                             vecStatsLeft.removeAllElements();
                             vecStatsRight.removeAllElements();
                             vecStatsLeft.addElement(X.texts
@@ -1115,7 +1115,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                             selectedMenuItem = 2;
                             menuState = 2;
                             menuAnimOffs = iarrElasticMovement.length - 1;
-                            menuNextMode = 6;
+                            menuNextMode = GameDef.MODE_STATS;
                             vecStatsLeft.removeAllElements();
                             vecStatsRight.removeAllElements();
                             vecStatsLeft.addElement(X.texts
@@ -1179,7 +1179,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
                             menuState = 2;
                             menuAnimOffs = iarrElasticMovement.length - 1;
-                            menuNextMode = 5;
+                            menuNextMode = GameDef.MODE_ACHIEVEMENTS;
 
                             break;
 
@@ -1187,7 +1187,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
                             menuState = 2;
                             menuAnimOffs = iarrElasticMovement.length - 1;
-                            menuNextMode = 23;
+                            menuNextMode = GameDef.MODE_CONFIRMATION;
                             menuConfirmationCode = 4;
                             menuModeConf = mode;
 
@@ -1199,7 +1199,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 }
 
                 break;
-            case 5:
+            case GameDef.MODE_ACHIEVEMENTS:
                 if (key_up) {
                     if (hintPage > 0) {
                         hintPage--;
@@ -1242,18 +1242,18 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 }
             // Case 5 has no break, so control continues into case 6. On the hint screen, key_fn2
             // therefore also leads to mode 38 after any paging or item change above.
-            case 6:
+            case GameDef.MODE_STATS:
 
                 if (key_fn2) {
                     menuState = 2;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = 38;
+                    menuNextMode = GameDef.MODE_PLAY_MENU;
 
                 }
 
                 break;
 
-            case 7:
+            case GameDef.MODE_INSTRUCTIONS:
                 if (key_down) {
                     if (hintPage < hintPages - 1) {
                         hintPage++;
@@ -1269,8 +1269,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 }
                 break;
 
-            case 28:
-            case 32:
+            case GameDef.MODE_ARCADE_NEW_CONT:
+            case GameDef.MODE_STORY_NEW_CONT:
 
                 // A two-item choice, so up or down just swaps between 0 and 1. Mode 28 continues
                 // to mode 29 or asks confirmation 1 with CNF1. Mode 32 continues to mode 11 or
@@ -1286,16 +1286,16 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     if (selectedMenuItem == 0) {
                         menuState = 2;
                         menuAnimOffs = iarrElasticMovement.length - 1;
-                        if (mode == 28)
-                            menuNextMode = 29;
+                        if (mode == GameDef.MODE_ARCADE_NEW_CONT)
+                            menuNextMode = GameDef.MODE_ARCADE_LOAD;
                         else
-                            menuNextMode = 11;
+                            menuNextMode = GameDef.MODE_LEVEL_SELECTION;
                         break;
                     } else if (selectedMenuItem == 1) {
                         menuState = 2;
                         menuAnimOffs = iarrElasticMovement.length - 1;
-                        menuNextMode = 23;
-                        if (mode == 28) {
+                        menuNextMode = GameDef.MODE_CONFIRMATION;
+                        if (mode == GameDef.MODE_ARCADE_NEW_CONT) {
                             menuConfirmationCode = 1;
                             X.texts.loadTextFromRes("CNF1", sbTexts);
 
@@ -1311,7 +1311,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     selectedMenuItem = 1;
                     menuState = 2;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = 3;
+                    menuNextMode = GameDef.MODE_MAINMENU;
 
                     startCloseAnimation(2);
 
@@ -1319,7 +1319,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
                 break;
 
-            case 33:
+            case GameDef.MODE_ABOUT:
 
                 // Only one of toggle, fire or back is handled per press.
                 if (key_up || key_down) {
@@ -1332,32 +1332,32 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     if (selectedMenuItem == 0) {
                         menuState = 2;
                         menuAnimOffs = iarrElasticMovement.length - 1;
-                        menuNextMode = 7;
+                        menuNextMode = GameDef.MODE_INSTRUCTIONS;
                     } else if (selectedMenuItem == 1) {
                         menuState = 2;
                         menuAnimOffs = iarrElasticMovement.length - 1;
-                        menuNextMode = 34;
+                        menuNextMode = GameDef.MODE_CREDITS;
                     }
                 } else if (key_fn2) {
                     selectedMenuItem = 3;
                     menuState = 2;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = 3;
+                    menuNextMode = GameDef.MODE_MAINMENU;
                 }
 
                 break;
 
-            case 34:
+            case GameDef.MODE_CREDITS:
                 if (key_fn2) {
                     selectedMenuItem = 3;
                     menuState = 2;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = 3;
+                    menuNextMode = GameDef.MODE_MAINMENU;
                 }
                 break;
 
-            case 8:
-            case 9:
+            case GameDef.MODE_OPTIONS:
+            case GameDef.MODE_INGAME_OPTIONS:
                {
                     // the item list depends on whether the menu was opened in game (mode 9)
                     int idx = 0;
@@ -1367,7 +1367,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     int iHelpOffset = -1;
                     int iResetGameOffset = -1;
 
-                    if (mode == 9) {
+                    if (mode == GameDef.MODE_INGAME_OPTIONS) {
                         iRestartOffset = idx++;
 
                         if (!level.bArcadeMode){
@@ -1378,7 +1378,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                         iHelpOffset = idx++;
                     }
                     int iMusicOnOffOffset=idx++;
-                    if (mode!=9)
+                    if (mode!=GameDef.MODE_INGAME_OPTIONS)
                      {
                         iResetGameOffset=idx++;
                     }
@@ -1406,14 +1406,14 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                         if (selectedMenuItem == iHelpOffset && key_fire) {
                             menuState = 2;
                             menuAnimOffs = iarrElasticMovement.length - 1;
-                            menuNextMode = 7;
-                            iReturnMode = 9;
+                            menuNextMode = GameDef.MODE_INSTRUCTIONS;
+                            iReturnMode = GameDef.MODE_INGAME_OPTIONS;
                             startCloseAnimation(5);
                             break;
                         } else if (selectedMenuItem ==iResetGameOffset && key_fire) {
                             menuState = 2;
                             menuAnimOffs = iarrElasticMovement.length - 1;
-                            menuNextMode = 23;
+                            menuNextMode = GameDef.MODE_CONFIRMATION;
                             menuConfirmationCode = 4;
                             menuModeConf = mode;
 
@@ -1424,7 +1424,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                         } else if (selectedMenuItem == iRestartOffset && key_fire) {
                             menuState = 2;
                             menuAnimOffs = iarrElasticMovement.length - 1;
-                            menuNextMode = 23;
+                            menuNextMode = GameDef.MODE_CONFIRMATION;
                             // Restart uses confirmation code 1 in arcade and 0 in story, both with
                             // the CNF1 text.
                             menuConfirmationCode = level.bArcadeMode ? 1 : 0;
@@ -1442,7 +1442,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
                             menuState = 2;
                             menuAnimOffs = iarrElasticMovement.length - 1;
-                            menuNextMode = 23;
+                            menuNextMode = GameDef.MODE_CONFIRMATION;
                             menuConfirmationCode = 3;
                             menuModeConf = mode;
 
@@ -1462,14 +1462,14 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                                     level.saveGame("ARCADE", false);
                                 }
 
-                                menuNextMode = 23;
+                                menuNextMode = GameDef.MODE_CONFIRMATION;
                                 menuConfirmationCode = 5;
                                 menuModeConf = mode;
 
                                 X.texts.loadTextFromRes("CNF2", sbTexts);
 
                             } else {
-                                menuNextMode = 23;
+                                menuNextMode = GameDef.MODE_CONFIRMATION;
                                 menuConfirmationCode = 5;
                                 menuModeConf = mode;
 
@@ -1484,10 +1484,10 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                             if (!Sounds.musicOn)
                                 sounds.stopMusic();
                             
-                            if (Sounds.musicOn && mode != 9) {
+                            if (Sounds.musicOn && mode != GameDef.MODE_INGAME_OPTIONS) {
                                 sounds.playMusic_MainMenu();
                             }
-                            else if (Sounds.musicOn && mode == 9) {
+                            else if (Sounds.musicOn && mode == GameDef.MODE_INGAME_OPTIONS) {
                                 
                                 if(level.bArcadeMode){          sounds.playMusic_Arcade();}
                                 else{                           sounds.playMusic_Story();}
@@ -1504,16 +1504,16 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
                     // Leaving the in-game menu clears the player's pending actions before
                     // returning to mode 20.
-                    if (mode == 9) {
+                    if (mode == GameDef.MODE_INGAME_OPTIONS) {
                         level.player.resetPlayerActions();
-                        menuNextMode = 20;
+                        menuNextMode = GameDef.MODE_LEVEL_PLAYING;
 
                         level.bRefreshStatusBarOverride = true;
                         startCloseAnimation(5);
 
                     } else {
                         selectedMenuItem = 2;
-                        menuNextMode = 3;
+                        menuNextMode = GameDef.MODE_MAINMENU;
                         startCloseAnimation(2);
                     }
 
@@ -1525,7 +1525,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     sounds.setMusicVol(sounds.musicVol);
                     if (!Sounds.musicOn)
                         sounds.stopMusic();
-                    else if (mode != 9)
+                    else if (mode != GameDef.MODE_INGAME_OPTIONS)
                         sounds.playMusic_MainMenu();
                     else if (level.bArcadeMode)
                         sounds.playMusic_Arcade();
@@ -1538,7 +1538,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
             // menuModeConf holds the mode that opened the dialog. key_fn2 returns there, and
             // key_fn1 runs onConfirmation.
-            case 23:// confirmation dialog
+            case GameDef.MODE_CONFIRMATION:// confirmation dialog
                 if (key_fn2) {
                     menuState = 2;
                     menuAnimOffs = iarrElasticMovement.length - 1;
@@ -1551,13 +1551,13 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
                 break;
 
-            case 10:
-            case 26:
-            case 27:
+            case GameDef.MODE_HIGHSCORE:
+            case GameDef.MODE_ARCADE_TOPSCORE:
+            case GameDef.MODE_STORY_TOPSCORE:
                 scorePosting.keyPressed(keyCode);
                 break;
 
-            case 38:
+            case GameDef.MODE_PLAY_MENU:
 
                 // Each break ends the press, so only the first of up, down, back or fire is
                 // handled.
@@ -1580,7 +1580,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     selectedMenuItem = 0;
                     menuState = 2;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = 3;
+                    menuNextMode = GameDef.MODE_MAINMENU;
                     break;
                 }
                 if (key_fire) {
@@ -1589,7 +1589,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                         menuState = 2;
 
                         menuAnimOffs = iarrElasticMovement.length - 1;
-                        menuNextMode = 37;
+                        menuNextMode = GameDef.MODE_ARCADE_SELECT;
                         startCloseAnimation(4);
                         // The result of this call is not used here.
                         State.canLoadGame("ARCADE");
@@ -1602,7 +1602,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                         level = new Level();
                         level.init();
                         startCloseAnimation(4);
-                        menuNextMode = 11;
+                        menuNextMode = GameDef.MODE_LEVEL_SELECTION;
                         break;
 
                     } else if (selectedMenuItem == 2) {
@@ -1627,18 +1627,18 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                                 .getHeight() * 2)) / 2;
                         menuState = 2;
                         menuAnimOffs = iarrElasticMovement.length - 1;
-                        menuNextMode = 5;
+                        menuNextMode = GameDef.MODE_ACHIEVEMENTS;
 
                     } else if (selectedMenuItem == 3) {
 
                         menuState = 2;
                         menuAnimOffs = iarrElasticMovement.length - 1;
-                        menuNextMode = 10;
+                        menuNextMode = GameDef.MODE_HIGHSCORE;
                     }
                 }
                 break;
 
-            case 37:
+            case GameDef.MODE_ARCADE_SELECT:
 
                 // Unlike the other lists, this one clamps instead of wrapping. The range is 0 to
                 // iMenuArcadeSelect-1, which is 0..2 with the default of 3.
@@ -1658,7 +1658,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
                     // The row index is kept as the arcade mode before switching to mode 16.
                     iSelectedArcadeMode = selectedMenuItem;
-                    callMode(16);
+                    callMode(GameDef.MODE_ARCADE_READY1);
 
                 }
                 if (key_fn2) {
@@ -1667,14 +1667,14 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     selectedMenuItem = 1;
                     menuState = 2;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = 38;
+                    menuNextMode = GameDef.MODE_PLAY_MENU;
                 }
 
                 break;
 
             // Up and down wrap over rows 0..2, and left and right wrap over columns 0..1. Only one
             // direction or fire is handled per press.
-            case 36:// language grid: 2 columns x 3 rows
+            case GameDef.MODE_LANGUAGE:// language grid: 2 columns x 3 rows
 
                 if (key_up) {
                     --languageSelectedY;
@@ -1723,7 +1723,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
                     // After a language is chosen, control passes to mode 1 with a modeDelay of
                     // 2000.
-                    mode = 1;
+                    mode = GameDef.MODE_COMPANY_LOGO;
                     modeDelay = 2000;
 
                 }
@@ -1744,14 +1744,14 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         {
             menuState = 2;
             menuAnimOffs = iarrElasticMovement.length - 1;
-            menuNextMode = 14;
+            menuNextMode = GameDef.MODE_LEVEL_READY1;
             level.onStoryRestart(true);
         }
         else if (menuConfirmationCode == 1)
         {
             menuState = 2;
             menuAnimOffs = iarrElasticMovement.length - 1;
-            menuNextMode = 16;
+            menuNextMode = GameDef.MODE_ARCADE_READY1;
             if (level == null)
             {
                 level = new Level();
@@ -1763,7 +1763,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         {
             menuState = 2;
             menuAnimOffs = iarrElasticMovement.length - 1;
-            menuNextMode = 11;
+            menuNextMode = GameDef.MODE_LEVEL_SELECTION;
             if (level == null)
             {
                 level = new Level();
@@ -1777,14 +1777,14 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         {
             menuState = 2;
             menuAnimOffs = iarrElasticMovement.length - 1;
-            menuNextMode = 11;
+            menuNextMode = GameDef.MODE_LEVEL_SELECTION;
             level.updateLevelDescription(level.iScreenCounter * 10 + level.iSelectorX + level.iSelectorY * 5);
         }
         else if (menuConfirmationCode == 5)
         {
             menuState = 2;
             menuAnimOffs = iarrElasticMovement.length - 1;
-            menuNextMode = 3;
+            menuNextMode = GameDef.MODE_MAINMENU;
         }
         else if (menuConfirmationCode == 4)
         {
@@ -1802,7 +1802,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             scorePosting.resetTables();
             menuState = 2;
             menuAnimOffs = iarrElasticMovement.length - 1;
-            menuNextMode = 3;
+            menuNextMode = GameDef.MODE_MAINMENU;
         }
         else if (menuConfirmationCode == 6)
             X.quitApp();
@@ -2070,7 +2070,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
     {
         menuState = 2;
         menuAnimOffs = iarrElasticMovement.length - 1;
-        menuNextMode = 38;
+        menuNextMode = GameDef.MODE_PLAY_MENU;
     }
 
     // Sets the direction / fire bits in keyStates for the pressed key, then forwards it
@@ -2180,7 +2180,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
     iPointerX = x;
     iPointerY = y;
 
-    if (mode == 36) {
+    if (mode == GameDef.MODE_LANGUAGE) {
       languageSelectedX = x / (GameDef._WIDTH >> 1);
       languageSelectedY = y / (GameDef._HEIGHT / 3);
       // The screen is split into 2 columns and 3 rows, giving indices 0 to 5. A tap in the right
@@ -2199,11 +2199,11 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
       // newly selected file.
       createMenuItems();
       createPlayMenuItems();
-      mode = 1;
+      mode = GameDef.MODE_COMPANY_LOGO;
       modeDelay = 2000;
     } else
       switch (mode) {
-        case 3: {
+        case GameDef.MODE_MAINMENU: {
           if (menuState != 0) return;
           int len = menuItemsMainSize;
           int menuGap = def.MENU_GAP;
@@ -2224,10 +2224,10 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
           if (Resources.bRightButtonPressed(x, y)) exitApp();
           return;
         }
-        case 39:
-          callMode(15);
+        case GameDef.MODE_TUTORIAL:
+          callMode(GameDef.MODE_LEVEL_READY2);
           break;
-        case 37: {
+        case GameDef.MODE_ARCADE_SELECT: {
           int menuGap = def.MENU_GAP;
           int menuTop = (GameDef._HEIGHT - ((menuRectHeight + menuGap) * 3)) / 2;
           if (y <= menuTop || y >= (menuRectHeight + menuGap) * 3 + menuTop) break;
@@ -2236,15 +2236,15 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
           keyPressed(12);
           break;
         }
-        case 8:
-        case 9: {
+        case GameDef.MODE_OPTIONS:
+        case GameDef.MODE_INGAME_OPTIONS: {
           if (Resources.bRightButtonPressed(x, y)) {
             keyPressed(KEY_FN2);
             return;
           }
           // Mode 8 shows 2 items. Mode 9 shows 4 items, or 5 outside arcade mode.
           int menuItems = 0;
-          if (mode == 9) {
+          if (mode == GameDef.MODE_INGAME_OPTIONS) {
             menuItems = 2;
             if (!level.bArcadeMode) menuItems++;
           }
@@ -2258,7 +2258,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
           }
           return;
         }
-        case 4: {
+        case GameDef.MODE_PROFILE: {
           int len = menuItemsProfileSize;
           int menuGap = def.MENU_GAP;
           int menuTop = (GameDef._HEIGHT - ((menuRectHeight + menuGap) * len)) / 2;
@@ -2272,7 +2272,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
           }
           break;
         }
-        case 5: {
+        case GameDef.MODE_ACHIEVEMENTS: {
           int iLineHeight = Resources.sprTrophiesHeight;
           int iHeight = Resources.sprBtnRed.getHeight() * 2 + iAchievementCntY * iLineHeight;
           int iLeft = (GameDef._WIDTH - iAchievementsWidth) / 2;
@@ -2299,7 +2299,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
           }
           break;
         }
-        case 7:
+        case GameDef.MODE_INSTRUCTIONS:
           // The top strip pages back and the strip just above the bottom button row pages forward.
           // Both keep hintPage within 0 to hintPages-1.
           if (y < menuRectHeight && hintPage > 0) hintPage--;
@@ -2307,11 +2307,11 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             hintPage++;
           if (Resources.bRightButtonPressed(x, y)) returnToPrevious();
           break;
-        case 34:
+        case GameDef.MODE_CREDITS:
           if (Resources.bRightButtonPressed(x, y)) returnToPrevious();
           break;
-        case 28:
-        case 32: {
+        case GameDef.MODE_ARCADE_NEW_CONT:
+        case GameDef.MODE_STORY_NEW_CONT: {
           int len = 2;
           int menuGap = def.MENU_GAP;
           int menuTop = (GameDef._HEIGHT - ((menuRectHeight + menuGap) * len)) / 2;
@@ -2328,7 +2328,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
           }
           break;
         }
-        case 12: {
+        case GameDef.MODE_LEVEL_DETAIL: {
           int lineHeight = Texts.iFontHeight + 2;
           int borderWidth = Resources.sprBtnRed.getWidth();
           int borderHeight = Resources.sprBtnRed.getWidth();
@@ -2363,7 +2363,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
           }
           break;
         }
-        case 11: {
+        case GameDef.MODE_LEVEL_SELECTION: {
           int buttonWidth = GameDef._WIDTH / 2;
           int buttonHeight = menuRectHeight;
           if (y > GameDef._HEIGHT - buttonHeight && x >= GameDef._WIDTH - buttonWidth) {
@@ -2372,7 +2372,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
           }
           break;
         }
-        case 38: {
+        case GameDef.MODE_PLAY_MENU: {
           int ypos = (GameDef._HEIGHT - ((playSubmenuSize * (menuRectHeight + def.MENU_GAP))) >> 1);
           if (y < ypos) break;
           int iSelected = (y - ypos) / (menuRectHeight + def.MENU_GAP);
@@ -2382,8 +2382,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
           break;
         }
-        case 20:
-        case 18:
+        case GameDef.MODE_LEVEL_PLAYING:
+        case GameDef.MODE_ARCADE_PLAYING:
           // In the aiming modes, the left soft button is checked before any aiming, so a tap on it
           // never turns the shooter.
           if (Resources.bLeftButtonPressed(x, y)) {
@@ -2396,10 +2396,10 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
           iAngleX = level.player.getBasePerlPosX() - x;
           level.player.setPointerAngle(Common.atan(iAngleY, iAngleX));
           break;
-        case 14:
-        case 16:
-        case 29:
-        case 41:
+        case GameDef.MODE_LEVEL_READY1:
+        case GameDef.MODE_ARCADE_READY1:
+        case GameDef.MODE_ARCADE_LOAD:
+        case GameDef.MODE_GAIN_BONUS:
 
           if (x >= hintLeft && x < GameDef._WIDTH - hintLeft) {
             // The bottom hintHeight band is split in two. The upper half sends key 9, and the
@@ -2412,12 +2412,12 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
           break;
 
-        case 10:
-        case 26:
-        case 27:
+        case GameDef.MODE_HIGHSCORE:
+        case GameDef.MODE_ARCADE_TOPSCORE:
+        case GameDef.MODE_STORY_TOPSCORE:
           scorePosting.pointerPressed(x, y);
           break;
-        case 33: {
+        case GameDef.MODE_ABOUT: {
           int menuGap = def.MENU_GAP;
           int menuTop = (GameDef._HEIGHT - ((menuRectHeight + menuGap) * 2)) / 2;
           int iMenuHeight = menuRectHeight + menuGap;
@@ -2445,10 +2445,10 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
     // Cases that return never get here. Modes 18 and 20 are excluded because their left button is
     // already handled inside their case, and they must not also trigger the right button.
-    if (Resources.bLeftButtonPressed(x, y) && mode != 20 && mode != 18) {
+    if (Resources.bLeftButtonPressed(x, y) && mode != GameDef.MODE_LEVEL_PLAYING && mode != GameDef.MODE_ARCADE_PLAYING) {
       keyPressed(KEY_FN1);
     }
-    if (Resources.bRightButtonPressed(x, y) && mode != 20 && mode != 18) {
+    if (Resources.bRightButtonPressed(x, y) && mode != GameDef.MODE_LEVEL_PLAYING && mode != GameDef.MODE_ARCADE_PLAYING) {
       keyPressed(KEY_FN2);
     }
 
@@ -2457,7 +2457,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
   @Override
   public void pointerDragged(int x, int y) {
     // Dragging aims only while the finger stays above the upper half of the shooter sprite.
-    if ((mode == 20 || mode == 18)
+    if ((mode == GameDef.MODE_LEVEL_PLAYING || mode == GameDef.MODE_ARCADE_PLAYING)
         && y < def.POSY_PLAYER - (Resources.sprSas1.getHeight() >> 1)) {
       iAngleY = level.player.getBasePerlPosY() - y;
       iAngleX = level.player.getBasePerlPosX() - x;
@@ -2475,7 +2475,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
   @Override
   public void pointerReleased(int x, int y) {
 
-    if (mode == 20 || mode == 18) {
+    if (mode == GameDef.MODE_LEVEL_PLAYING || mode == GameDef.MODE_ARCADE_PLAYING) {
       // A release on the shooter swaps bubbles instead of firing. The direction and fire keys are
       // then released so none stays held.
       if (level.bTouchShooter(x, y)) level.swapBubbles();
@@ -2485,7 +2485,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
       keyReleased(13);
       keyReleased(12);
       level.player.resetPointer();
-    } else if (mode == 11) {
+    } else if (mode == GameDef.MODE_LEVEL_SELECTION) {
       if (y < GameDef._HEIGHT >> 1) {
         if (level.selectSelectedLvl(x, y)) keyPressed(12);
       } else {
@@ -2494,7 +2494,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         if (x < Resources.iChatArrW + 5) level.scrollScreenL();
         if (x > GameDef._WIDTH - Resources.iChatArrW - 5) level.scrollScreenR();
       }
-    } else if (mode == 14 || mode == 16 || mode == 29) {
+    } else if (mode == GameDef.MODE_LEVEL_READY1 || mode == GameDef.MODE_ARCADE_READY1 || mode == GameDef.MODE_ARCADE_LOAD) {
       if (x >= hintLeft && x < GameDef._WIDTH - hintLeft) {
         if (y >= GameDef._HEIGHT - hintHeight && y < GameDef._HEIGHT - hintHeight / 2) keyReleased(9);
         else if (y >= GameDef._HEIGHT - hintHeight / 2 && y < GameDef._HEIGHT) {
@@ -2502,7 +2502,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         } else keyReleased(12);
       } else keyReleased(12);
 
-    } else if (mode == 10 || mode == 26 || mode == 27)
+    } else if (mode == GameDef.MODE_HIGHSCORE || mode == GameDef.MODE_ARCADE_TOPSCORE || mode == GameDef.MODE_STORY_TOPSCORE)
       scorePosting.pointerReleased(x, y);
 
     int buttonWidth = GameDef._WIDTH / 2;
@@ -2549,8 +2549,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
   public void update(int delta) {
 
     switch (mode) {
-      case 20:
-      case 18:
+      case GameDef.MODE_LEVEL_PLAYING:
+      case GameDef.MODE_ARCADE_PLAYING:
         // Adding 50 per frame and wrapping at 8000 rolls for fish every 160 frames. Fish are
         // spawned only if the previous roll cleared bInfinityLoop, and the flag is re-rolled after
         // each check.
@@ -2579,12 +2579,12 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
           // opens mode 24 after about 50 frames.
           iAchievementDelay -= 20;
           if (iAchievementDelay <= 0) {
-            setMode(24);
+            setMode(GameDef.MODE_ACHIEVEMENT_UNLOCKED);
             iAchievementDelay = 0;
           }
         }
         break;
-      case 1:
+      case GameDef.MODE_COMPANY_LOGO:
         lRunCounter++;
         // The menu opens only after the logo scan has crossed the background width and modeDelay
         // has then run out. A delay of 2000 takes 100 frames.
@@ -2596,14 +2596,14 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
           destroyLevel();
           Resources.loadMenuFish();
           createFishes();
-          setMode(3);
+          setMode(GameDef.MODE_MAINMENU);
         }
         break;
 
-      case 11:
+      case GameDef.MODE_LEVEL_SELECTION:
         if (level != null) level.updateScroll();
         break;
-      case 25:
+      case GameDef.MODE_INIT:
         Resources.imgBackground = Common.createImage("/l.png");
         Resources.loadLoadingSprite();
         Resources.loadAllRes();
@@ -2617,16 +2617,16 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         bLoadingData = true;
         // Mode 42 waits using real frame time, at least 2000 ms and until iRunCounter has run out,
         // and then restores the normal frame rate.
-        mode = 42;
+        mode = GameDef.MODE_WAIT_UNTIL_INIT;
         modeDelay = 2000;
         break;
-      case 42:
+      case GameDef.MODE_WAIT_UNTIL_INIT:
         waitUntilInit -= delta;
         if (waitUntilInit <= 0 && iRunCounter <= 0) {
           iDesignatedTime = 1000 / iDesignatedFps;
           bLoadingData = false;
           modeDelay = 2000;
-          mode = 1;
+          mode = GameDef.MODE_COMPANY_LOGO;
         }
         break;
     }
