@@ -637,7 +637,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 				{
 					// This is the close-animation pattern: state 2, the offset at the last index
 					// of iarrElasticMovement (16), and the mode to switch to afterwards.
-					menuState = 2;
+					menuState = GameDef.MSTATE_CLOSING;
 					menuAnimOffs = iarrElasticMovement.length-1;
 					menuNextMode = GameDef.MODE_LEVEL_SELECTION;
 				}
@@ -649,7 +649,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 					{
 						if( level.bStoryCompleted )
 						{
-							menuState = 2;
+							menuState = GameDef.MSTATE_CLOSING;
 							menuAnimOffs = iarrElasticMovement.length-1;
 							menuNextMode = GameDef.MODE_LEVEL_INFO;
 						}
@@ -676,7 +676,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 				{
 					if( level.bStoryCompleted )
 					{
-						menuState = 2;
+						menuState = GameDef.MSTATE_CLOSING;
 						menuAnimOffs = iarrElasticMovement.length-1;
 						menuNextMode = GameDef.MODE_LEVEL_INFO;
 					}
@@ -692,7 +692,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 			{
 				if( key_fire || key_fn1 ){
 				
-					menuState = 2;
+					menuState = GameDef.MSTATE_CLOSING;
 					menuAnimOffs = iarrElasticMovement.length-1;
 					menuNextMode = GameDef.MODE_LEVEL_DETAIL;
 				}
@@ -738,7 +738,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 						hintPage++;
 					}
 					if( key_fn2 ){
-						menuState = 2;
+						menuState = GameDef.MSTATE_CLOSING;
 						menuAnimOffs = iarrElasticMovement.length-1;
 						level.bAchievmentOpen = false;
 						
@@ -869,7 +869,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 				{
 					if(key_fire)
 					{
-						menuState = 2;
+						menuState = GameDef.MSTATE_CLOSING;
 						menuAnimOffs = iarrElasticMovement.length-1;
 						menuNextMode = GameDef.MODE_LEVEL_COMPLETED;
 					}
@@ -926,7 +926,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
      * entered after it.
      */
     void callMode(int iMode) {
-        menuState = 2;
+        menuState = GameDef.MSTATE_CLOSING;
         menuAnimOffs = iarrElasticMovement.length - 1;
         menuNextMode = iMode;
     }
@@ -1018,7 +1018,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 State.saveSettings();
                 if (key_fn1 || key_fn2) {
 
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
                     menuNextMode = GameDef.MODE_MAINMENU;
 
@@ -1072,7 +1072,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 // The break leaves the switch at once, so fire is ignored in the same press.
                 if (key_fn2) {
                     selectedMenuItem = 2;
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
                     menuNextMode = GameDef.MODE_MAINMENU;
                     break;
@@ -1081,7 +1081,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     switch (selectedMenuItem) {
                         case 0:// arcade statistics
                             selectedMenuItem = 2;
-                            menuState = 2;
+                            menuState = GameDef.MSTATE_CLOSING;
                             menuAnimOffs = iarrElasticMovement.length - 1;
                             menuNextMode = GameDef.MODE_STATS;
                             vecStatsLeft.removeAllElements();
@@ -1113,7 +1113,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
                         case 1:
                             selectedMenuItem = 2;
-                            menuState = 2;
+                            menuState = GameDef.MSTATE_CLOSING;
                             menuAnimOffs = iarrElasticMovement.length - 1;
                             menuNextMode = GameDef.MODE_STATS;
                             vecStatsLeft.removeAllElements();
@@ -1177,7 +1177,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                             hintTop = (GameDef._HEIGHT - (hintHeight + Resources.sprBtnBlue
                                     .getHeight() * 2)) / 2;
 
-                            menuState = 2;
+                            menuState = GameDef.MSTATE_CLOSING;
                             menuAnimOffs = iarrElasticMovement.length - 1;
                             menuNextMode = GameDef.MODE_ACHIEVEMENTS;
 
@@ -1185,10 +1185,10 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
                         case 3:
 
-                            menuState = 2;
+                            menuState = GameDef.MSTATE_CLOSING;
                             menuAnimOffs = iarrElasticMovement.length - 1;
                             menuNextMode = GameDef.MODE_CONFIRMATION;
-                            menuConfirmationCode = 4;
+                            menuConfirmationCode = GameDef.CONF_RESET;
                             menuModeConf = mode;
 
                             X.texts.loadTextFromRes("CNF3", sbTexts);
@@ -1245,7 +1245,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             case GameDef.MODE_STATS:
 
                 if (key_fn2) {
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
                     menuNextMode = GameDef.MODE_PLAY_MENU;
 
@@ -1263,7 +1263,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 }
                 if (key_fn2) {
                     selectedMenuItem = 1;
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
                     menuNextMode = iReturnMode;
                 }
@@ -1284,7 +1284,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 }
                 if (key_fire) {
                     if (selectedMenuItem == 0) {
-                        menuState = 2;
+                        menuState = GameDef.MSTATE_CLOSING;
                         menuAnimOffs = iarrElasticMovement.length - 1;
                         if (mode == GameDef.MODE_ARCADE_NEW_CONT)
                             menuNextMode = GameDef.MODE_ARCADE_LOAD;
@@ -1292,15 +1292,15 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                             menuNextMode = GameDef.MODE_LEVEL_SELECTION;
                         break;
                     } else if (selectedMenuItem == 1) {
-                        menuState = 2;
+                        menuState = GameDef.MSTATE_CLOSING;
                         menuAnimOffs = iarrElasticMovement.length - 1;
                         menuNextMode = GameDef.MODE_CONFIRMATION;
                         if (mode == GameDef.MODE_ARCADE_NEW_CONT) {
-                            menuConfirmationCode = 1;
+                            menuConfirmationCode = GameDef.CONF_ARCADE_RESTART;
                             X.texts.loadTextFromRes("CNF1", sbTexts);
 
                         } else {
-                            menuConfirmationCode = 2;
+                            menuConfirmationCode = GameDef.CONF_STORY_RESTART;
                             X.texts.loadTextFromRes("CNF2", sbTexts);
                         }
                         menuModeConf = mode;
@@ -1309,7 +1309,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 }
                 if (key_fn1) {
                     selectedMenuItem = 1;
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
                     menuNextMode = GameDef.MODE_MAINMENU;
 
@@ -1330,17 +1330,17 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     }
                 } else if (key_fire) {
                     if (selectedMenuItem == 0) {
-                        menuState = 2;
+                        menuState = GameDef.MSTATE_CLOSING;
                         menuAnimOffs = iarrElasticMovement.length - 1;
                         menuNextMode = GameDef.MODE_INSTRUCTIONS;
                     } else if (selectedMenuItem == 1) {
-                        menuState = 2;
+                        menuState = GameDef.MSTATE_CLOSING;
                         menuAnimOffs = iarrElasticMovement.length - 1;
                         menuNextMode = GameDef.MODE_CREDITS;
                     }
                 } else if (key_fn2) {
                     selectedMenuItem = 3;
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
                     menuNextMode = GameDef.MODE_MAINMENU;
                 }
@@ -1350,7 +1350,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             case GameDef.MODE_CREDITS:
                 if (key_fn2) {
                     selectedMenuItem = 3;
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
                     menuNextMode = GameDef.MODE_MAINMENU;
                 }
@@ -1404,17 +1404,17 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                     if (key_fire || key_right) {
 
                         if (selectedMenuItem == iHelpOffset && key_fire) {
-                            menuState = 2;
+                            menuState = GameDef.MSTATE_CLOSING;
                             menuAnimOffs = iarrElasticMovement.length - 1;
                             menuNextMode = GameDef.MODE_INSTRUCTIONS;
                             iReturnMode = GameDef.MODE_INGAME_OPTIONS;
                             startCloseAnimation(5);
                             break;
                         } else if (selectedMenuItem ==iResetGameOffset && key_fire) {
-                            menuState = 2;
+                            menuState = GameDef.MSTATE_CLOSING;
                             menuAnimOffs = iarrElasticMovement.length - 1;
                             menuNextMode = GameDef.MODE_CONFIRMATION;
-                            menuConfirmationCode = 4;
+                            menuConfirmationCode = GameDef.CONF_RESET;
                             menuModeConf = mode;
 
                             X.texts.loadTextFromRes("CNF3", sbTexts);
@@ -1422,12 +1422,12 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                             startCloseAnimation(5);
                             break;
                         } else if (selectedMenuItem == iRestartOffset && key_fire) {
-                            menuState = 2;
+                            menuState = GameDef.MSTATE_CLOSING;
                             menuAnimOffs = iarrElasticMovement.length - 1;
                             menuNextMode = GameDef.MODE_CONFIRMATION;
                             // Restart uses confirmation code 1 in arcade and 0 in story, both with
                             // the CNF1 text.
-                            menuConfirmationCode = level.bArcadeMode ? 1 : 0;
+                            menuConfirmationCode = level.bArcadeMode ? GameDef.CONF_ARCADE_RESTART : GameDef.CONF_LEVEL_RESTART;
 
                             menuModeConf = mode;
 
@@ -1440,10 +1440,10 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
                             State.saveSettings();
 
-                            menuState = 2;
+                            menuState = GameDef.MSTATE_CLOSING;
                             menuAnimOffs = iarrElasticMovement.length - 1;
                             menuNextMode = GameDef.MODE_CONFIRMATION;
-                            menuConfirmationCode = 3;
+                            menuConfirmationCode = GameDef.CONF_LEVEL_MAP;
                             menuModeConf = mode;
 
                             X.texts.loadTextFromRes("CNF2", sbTexts);
@@ -1452,7 +1452,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                             break;
                         } else if (selectedMenuItem == iMainMenuOffset && key_fire) {
 
-                            menuState = 2;
+                            menuState = GameDef.MSTATE_CLOSING;
                             menuAnimOffs = iarrElasticMovement.length - 1;
 
                             if (level.bArcadeMode) {
@@ -1463,14 +1463,14 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                                 }
 
                                 menuNextMode = GameDef.MODE_CONFIRMATION;
-                                menuConfirmationCode = 5;
+                                menuConfirmationCode = GameDef.CONF_MAINMENU;
                                 menuModeConf = mode;
 
                                 X.texts.loadTextFromRes("CNF2", sbTexts);
 
                             } else {
                                 menuNextMode = GameDef.MODE_CONFIRMATION;
-                                menuConfirmationCode = 5;
+                                menuConfirmationCode = GameDef.CONF_MAINMENU;
                                 menuModeConf = mode;
 
                                 X.texts.loadTextFromRes("CNF2", sbTexts);
@@ -1499,7 +1499,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 if (key_fn2) {
                     State.saveSettings();
 
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
 
                     // Leaving the in-game menu clears the player's pending actions before
@@ -1540,7 +1540,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             // key_fn1 runs onConfirmation.
             case GameDef.MODE_CONFIRMATION:// confirmation dialog
                 if (key_fn2) {
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
                     menuNextMode = menuModeConf;
                 }
@@ -1578,7 +1578,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 if (key_fn2) {
                     startCloseAnimation(4);
                     selectedMenuItem = 0;
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
                     menuNextMode = GameDef.MODE_MAINMENU;
                     break;
@@ -1586,7 +1586,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 if (key_fire) {
 
                     if (selectedMenuItem == 1) {
-                        menuState = 2;
+                        menuState = GameDef.MSTATE_CLOSING;
 
                         menuAnimOffs = iarrElasticMovement.length - 1;
                         menuNextMode = GameDef.MODE_ARCADE_SELECT;
@@ -1596,7 +1596,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                         break;
                     } else if (selectedMenuItem == 0) {
 
-                        menuState = 2;
+                        menuState = GameDef.MSTATE_CLOSING;
                         menuAnimOffs = iarrElasticMovement.length - 1;
                         // A new game replaces any existing Level before mode 11.
                         level = new Level();
@@ -1625,13 +1625,13 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                         // txt.prepareText rather than prepareHint.
                         hintTop = (GameDef._HEIGHT - (hintHeight + Resources.sprBtnBlue
                                 .getHeight() * 2)) / 2;
-                        menuState = 2;
+                        menuState = GameDef.MSTATE_CLOSING;
                         menuAnimOffs = iarrElasticMovement.length - 1;
                         menuNextMode = GameDef.MODE_ACHIEVEMENTS;
 
                     } else if (selectedMenuItem == 3) {
 
-                        menuState = 2;
+                        menuState = GameDef.MSTATE_CLOSING;
                         menuAnimOffs = iarrElasticMovement.length - 1;
                         menuNextMode = GameDef.MODE_HIGHSCORE;
                     }
@@ -1665,7 +1665,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
                     startCloseAnimation(3);
                     selectedMenuItem = 1;
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
                     menuNextMode = GameDef.MODE_PLAY_MENU;
                 }
@@ -1740,16 +1740,16 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
      */
     final void onConfirmation()
     {
-        if (menuConfirmationCode == 0)
+        if (menuConfirmationCode == GameDef.CONF_LEVEL_RESTART)
         {
-            menuState = 2;
+            menuState = GameDef.MSTATE_CLOSING;
             menuAnimOffs = iarrElasticMovement.length - 1;
             menuNextMode = GameDef.MODE_LEVEL_READY1;
             level.onStoryRestart(true);
         }
-        else if (menuConfirmationCode == 1)
+        else if (menuConfirmationCode == GameDef.CONF_ARCADE_RESTART)
         {
-            menuState = 2;
+            menuState = GameDef.MSTATE_CLOSING;
             menuAnimOffs = iarrElasticMovement.length - 1;
             menuNextMode = GameDef.MODE_ARCADE_READY1;
             if (level == null)
@@ -1759,9 +1759,9 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             }
             level.onArcadeRestart();
         }
-        else if (menuConfirmationCode == 2)
+        else if (menuConfirmationCode == GameDef.CONF_STORY_RESTART)
         {
-            menuState = 2;
+            menuState = GameDef.MSTATE_CLOSING;
             menuAnimOffs = iarrElasticMovement.length - 1;
             menuNextMode = GameDef.MODE_LEVEL_SELECTION;
             if (level == null)
@@ -1773,20 +1773,20 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             level.updateLevelDescription(level.iScreenCounter * 10 + level.iSelectorX + level.iSelectorY * 5);
             level.resetStory();
         }
-        else if (menuConfirmationCode == 3)
+        else if (menuConfirmationCode == GameDef.CONF_LEVEL_MAP)
         {
-            menuState = 2;
+            menuState = GameDef.MSTATE_CLOSING;
             menuAnimOffs = iarrElasticMovement.length - 1;
             menuNextMode = GameDef.MODE_LEVEL_SELECTION;
             level.updateLevelDescription(level.iScreenCounter * 10 + level.iSelectorX + level.iSelectorY * 5);
         }
-        else if (menuConfirmationCode == 5)
+        else if (menuConfirmationCode == GameDef.CONF_MAINMENU)
         {
-            menuState = 2;
+            menuState = GameDef.MSTATE_CLOSING;
             menuAnimOffs = iarrElasticMovement.length - 1;
             menuNextMode = GameDef.MODE_MAINMENU;
         }
-        else if (menuConfirmationCode == 4)
+        else if (menuConfirmationCode == GameDef.CONF_RESET)
         {
             if (level == null)
             {
@@ -1800,11 +1800,11 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             // new object.
             createScorePosting();
             scorePosting.resetTables();
-            menuState = 2;
+            menuState = GameDef.MSTATE_CLOSING;
             menuAnimOffs = iarrElasticMovement.length - 1;
             menuNextMode = GameDef.MODE_MAINMENU;
         }
-        else if (menuConfirmationCode == 6)
+        else if (menuConfirmationCode == GameDef.CONF_QUIT)
             X.quitApp();
     }
 
@@ -1829,12 +1829,12 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         int ypos = 0;
         // While the menu is animating, the panel is shifted up by the part of its height not yet
         // given by the elastic value.
-        if (menuState != 0)
+        if (menuState != GameDef.MSTATE_IDLE)
             ypos -= height - GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, height);
         g.setColor(15262930);
         paintGuiTable(g, 0, ypos, GameDef._WIDTH, height, 1);
         g.setColor(77105);
-        if (menuState == 0)
+        if (menuState == GameDef.MSTATE_IDLE)
         {
             Texts.setFontSize(GameDef.FONT_BUTTON);
             int top = Resources.sprBtnGreen.getHeight() + (Texts.iFontHeight + 2);
@@ -1865,7 +1865,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
      */
     public boolean canPaintTable()
     {
-        return menuState == 0;
+        return menuState == GameDef.MSTATE_IDLE;
     }
 
     public void paintBorderEdit(Graphics g, int x, int y, int width, int height, ScorePosting canvas)
@@ -1904,10 +1904,10 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         int iPosY = GameDef._HEIGHT - Resources.iButtonsH - 2;
         if (!bMenuAnimation)
         {
-            if (menuState != 0)
+            if (menuState != GameDef.MSTATE_IDLE)
                 iPosX -= width - GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, width);
         }
-        else if (menuState != 0 && iTriger >= iItmNb)
+        else if (menuState != GameDef.MSTATE_IDLE && iTriger >= iItmNb)
         {
             iPosX -= width - GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, width);
         }
@@ -1926,10 +1926,10 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         int iBaseX = 0;
         if (!bMenuAnimation)
         {
-            if (menuState != 0)
+            if (menuState != GameDef.MSTATE_IDLE)
                 iPosX += width - GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, width);
         }
-        else if (menuState != 0)
+        else if (menuState != GameDef.MSTATE_IDLE)
             if (iTriger >= iItmNb)
                 iPosX += width - GameDef.barValue(iarrElasticMovement[iMenuElastic[iItmNb - 1]], 100, width);
             else
@@ -2068,7 +2068,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
     public void hideScorePosting()
     {
-        menuState = 2;
+        menuState = GameDef.MSTATE_CLOSING;
         menuAnimOffs = iarrElasticMovement.length - 1;
         menuNextMode = GameDef.MODE_PLAY_MENU;
     }
@@ -2204,7 +2204,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
     } else
       switch (mode) {
         case GameDef.MODE_MAINMENU: {
-          if (menuState != 0) return;
+          if (menuState != GameDef.MSTATE_IDLE) return;
           int len = menuItemsMainSize;
           int menuGap = def.MENU_GAP;
           // The menu is centred vertically. With height 320, item height 30, gap 10 and 4 items,
