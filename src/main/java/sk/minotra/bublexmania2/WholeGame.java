@@ -246,7 +246,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 	static int					iMenuScrollParalaxX;
 
 
-	static int					gameKey					= 9999;
+	static int					gameKey					= GameDef.NO_KEY;
 	public static String		strHeader;
 
 	static int					keyStates				= 0;
@@ -552,8 +552,8 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
 		// 9999 matches no key code and no game key, so the updateKeys call below clears every
 		// flag.
-		actualKeyCode = 9999;
-		gameKey = 9999;
+		actualKeyCode = GameDef.NO_KEY;
+		gameKey = GameDef.NO_KEY;
 		updateKeys(gameKey);
 	}
 
@@ -821,7 +821,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 						{
 							if( level.bStoryCompleted && level.perls.iLevelNum >= 49 )
 							{
-								if( level.getMedals(0) == 50 && level.testAchievement(11) )
+								if( level.getMedals(0) == 50 && level.testAchievement(GameDef.ACT_GOLDMEDALS) )
 									setMode(GameDef.MODE_ACHIEVEMENT_UNLOCKED);
 								else
 									setMode(GameDef.MODE_STORY_COMPLETED1);
@@ -2007,59 +2007,59 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             s = null;
             break;
 
-        case 0:
+        case GameDef.STRING_ENTER_NAME:
             s = X.texts.getHashedString("SC_ENTERNAME");
             break;
 
-        case 1:
+        case GameDef.STRING_ENTER_PASS:
             s = X.texts.getHashedString("SC_ENTERPASS");
             break;
 
-        case 2:
+        case GameDef.STRING_OK:
             s = X.texts.getHashedString("SC_OK");
             break;
 
-        case 3:
+        case GameDef.STRING_CLEAR:
             s = X.texts.getHashedString("SC_CLEAR");
             break;
 
-        case 4:
+        case GameDef.STRING_SEND:
             s = X.texts.getHashedString("SC_SEND");
             break;
 
-        case 5:
+        case GameDef.STRING_ENTER_PASS_FOR_USERNAME:
             s = X.texts.getHashedString("SC_ENTER_PASS_FOR_USERNAME");
             break;
 
-        case 6:
+        case GameDef.STRING_VERIFYING_USER_PASS:
             s = X.texts.getHashedString("SC_VERIFYING_USER_PASS");
             break;
 
-        case 7:
+        case GameDef.STRING_CANNOT_CONNECT_TO_SRV:
             s = X.texts.getHashedString("SC_CANNOT_CONNECT_TO_SRV");
             break;
 
-        case 8:
+        case GameDef.STRING_WRONG_PASSWORD:
             s = X.texts.getHashedString("SC_WRONG_PASSWORD");
             break;
 
-        case 9:
+        case GameDef.STRING_SENDING_SCORE:
             s = X.texts.getHashedString("SC_SENDING_SCORE");
             break;
 
-        case 10:
+        case GameDef.STRING_BACK:
             s = X.texts.getHashedString("BACK");
             break;
 
-        case 11:
+        case GameDef.STRING_SYNCHRONIZE:
             s = X.texts.getHashedString("SC_SYNCHRONIZE");
             break;
 
-        case 12:
+        case GameDef.STRING_SYNCHRONIZING:
             s = X.texts.getHashedString("SC_SYNCHRONIZING");
             break;
 
-        case 13:
+        case GameDef.STRING_DEMO_TEXT:
             s = X.texts.getHashedString("BUY_GAME_TEXT");
             break;
         }
@@ -2078,7 +2078,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
     {
         keyDown = true;
         actualKeyCode = keyCode;
-        gameKey = 9999;
+        gameKey = GameDef.NO_KEY;
         if (!IS_FN1(actualKeyCode) && !IS_FN2(actualKeyCode))
             gameKey = getGameAction(actualKeyCode);
         if (keyCode == 15 || gameKey == 20)
@@ -2114,7 +2114,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
     // Clears the bits set in keyPressed for the released key
     protected void keyReleased(int keyCode)
     {
-        gameKey = 9999;
+        gameKey = GameDef.NO_KEY;
         // Snapshot of the key bits before this release clears any of them.
         lastKeyStates = keyStates;
         if (!IS_FN1(keyCode) && !IS_FN2(keyCode))
