@@ -1079,7 +1079,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 }
                 if (key_fire) {
                     switch (selectedMenuItem) {
-                        case 0:// arcade statistics
+                        case MIP_STAT_ARCADE:// arcade statistics
                             selectedMenuItem = 2;
                             menuState = GameDef.MSTATE_CLOSING;
                             menuAnimOffs = iarrElasticMovement.length - 1;
@@ -1111,7 +1111,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
                             break;
 
-                        case 1:
+                        case MIP_STAT_STORY:
                             selectedMenuItem = 2;
                             menuState = GameDef.MSTATE_CLOSING;
                             menuAnimOffs = iarrElasticMovement.length - 1;
@@ -1161,7 +1161,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
                             break;
 
-                        case 2:
+                        case MIP_ACHIEVEMENTS:
                             hintLeft = 0;
 
                             // Leaves room for a button on both sides. For example, with a width of
@@ -1183,7 +1183,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
                             break;
 
-                        case 3:
+                        case MIP_RESET:
 
                             menuState = GameDef.MSTATE_CLOSING;
                             menuAnimOffs = iarrElasticMovement.length - 1;
@@ -1339,7 +1339,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                         menuNextMode = GameDef.MODE_CREDITS;
                     }
                 } else if (key_fn2) {
-                    selectedMenuItem = 3;
+                    selectedMenuItem = MI_ABOUT;
                     menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
                     menuNextMode = GameDef.MODE_MAINMENU;
@@ -1349,7 +1349,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 
             case GameDef.MODE_CREDITS:
                 if (key_fn2) {
-                    selectedMenuItem = 3;
+                    selectedMenuItem = MI_ABOUT;
                     menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
                     menuNextMode = GameDef.MODE_MAINMENU;
@@ -1512,7 +1512,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                         startCloseAnimation(5);
 
                     } else {
-                        selectedMenuItem = 2;
+                        selectedMenuItem = MI_OPTIONS;
                         menuNextMode = GameDef.MODE_MAINMENU;
                         startCloseAnimation(2);
                     }
@@ -1577,7 +1577,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 }
                 if (key_fn2) {
                     startCloseAnimation(4);
-                    selectedMenuItem = 0;
+                    selectedMenuItem = MI_PLAY_MODE;
                     menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
                     menuNextMode = GameDef.MODE_MAINMENU;
@@ -1585,7 +1585,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 }
                 if (key_fire) {
 
-                    if (selectedMenuItem == 1) {
+                    if (selectedMenuItem == MI_ARCADE_MODE) {
                         menuState = GameDef.MSTATE_CLOSING;
 
                         menuAnimOffs = iarrElasticMovement.length - 1;
@@ -1594,7 +1594,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                         // The result of this call is not used here.
                         State.canLoadGame("ARCADE");
                         break;
-                    } else if (selectedMenuItem == 0) {
+                    } else if (selectedMenuItem == MI_STORY_MODE) {
 
                         menuState = GameDef.MSTATE_CLOSING;
                         menuAnimOffs = iarrElasticMovement.length - 1;
@@ -1629,7 +1629,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                         menuAnimOffs = iarrElasticMovement.length - 1;
                         menuNextMode = GameDef.MODE_ACHIEVEMENTS;
 
-                    } else if (selectedMenuItem == 3) {
+                    } else if (selectedMenuItem == MI_HIGHSCORE) {
 
                         menuState = GameDef.MSTATE_CLOSING;
                         menuAnimOffs = iarrElasticMovement.length - 1;
@@ -1664,7 +1664,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
                 if (key_fn2) {
 
                     startCloseAnimation(3);
-                    selectedMenuItem = 1;
+                    selectedMenuItem = MI_ARCADE_MODE;
                     menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
                     menuNextMode = GameDef.MODE_PLAY_MENU;
