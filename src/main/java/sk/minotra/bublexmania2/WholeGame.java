@@ -343,9 +343,9 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 	int iFishAngle = 0;	
 
 // per fish: x, y, wave angle, frame, speed
-	int	iFishPosR[][] = new int[10][5];	
+	int	iFishPosR[][] = new int[NB_FISHES][5];	
 
-	int	iFishPosL[][] = new int[10][5];	
+	int	iFishPosL[][] = new int[NB_FISHES][5];	
 
 	int iAngleChange1 = 6;		
 
@@ -2560,7 +2560,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
           bLeftOrRight = Common.getRandomUInt(100) > 50;
           iFishGenerate -= 8000;
           if (bGenerateFishes && !Level.bInfinityLoop) {
-            for (int i = 0; i < 10; i++) createFish(i, bLeftOrRight);
+            for (int i = 0; i < NB_FISHES; i++) createFish(i, bLeftOrRight);
           }
           Level.bInfinityLoop = Common.getRandomUInt(100) > 50;
         }
