@@ -1822,7 +1822,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         scorePosting.setPassTextY(scorePosting.editNameBoxY + (getBorderEditSize() << 1) + Texts.font.getHeight());
     }
 
-    public void paintScoreBackground(Graphics g, ScorePosting canvas)
+    public void paintScoreBackground(Graphics g, ScorePosting posting)
     {
         paintMenuBackground(g);
         int height = GameDef._HEIGHT - menuRectHeight;
@@ -1868,7 +1868,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         return menuState == GameDef.MSTATE_IDLE;
     }
 
-    public void paintBorderEdit(Graphics g, int x, int y, int width, int height, ScorePosting canvas)
+    public void paintBorderEdit(Graphics g, int x, int y, int width, int height, ScorePosting posting)
     {
         g.setColor(15653834);
         g.fillRect(x + 2, y + 2, width - 3, height - 3);
@@ -1877,7 +1877,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         g.setColor(77105);
     }
 
-    public void paintLeftButton(Graphics g, String str, ScorePosting canvas)
+    public void paintLeftButton(Graphics g, String str, ScorePosting posting)
     {
         // Resets the clip to the full screen first, because earlier painting may have left a
         // smaller clip. The label is not drawn.
@@ -1886,7 +1886,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         Texts.setFontSize(GameDef.FONT_MENU);
     }
 
-    public void paintRightButton(Graphics g, String str, ScorePosting canvas)
+    public void paintRightButton(Graphics g, String str, ScorePosting posting)
     {
         // The right button is drawn only when its label is not empty.
         if (str.length() > 0)
@@ -1965,7 +1965,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         iMenuElastic[iHidingPos] = iarrElasticMovement.length - 1;
     }
 
-    public void paintBorderScoreItem(Graphics g, int x, int y, int width, int height, int pos, boolean isLocal, boolean active, ScorePosting canvas)
+    public void paintBorderScoreItem(Graphics g, int x, int y, int width, int height, int pos, boolean isLocal, boolean active, ScorePosting posting)
     {
         if (active)
             g.setColor(13495416);
