@@ -2083,29 +2083,29 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
             gameKey = getGameAction(actualKeyCode);
         if (keyCode == 15 || gameKey == 20)
         {
-            keyStates |= 0x40;
+            keyStates |= GameDef.DOWN_PRESSED;
         }
         else if (keyCode == 9 || gameKey == 19)
         {
-            keyStates |= 2;
+            keyStates |= GameDef.UP_PRESSED;
         }
         else if (keyCode == 11 || gameKey == 21)
         {
             // The 4 and 0x20 bits are kept mutually exclusive: pressing one clears the other, so
             // both are never set together.
-            keyStates |= 4;
-            keyStates &= ~0x20;
+            keyStates |= GameDef.LEFT_PRESSED;
+            keyStates &= ~GameDef.RIGHT_PRESSED;
         }
         else if (keyCode == 13 || gameKey == 22)
         {
-            keyStates |= 0x20;
-            keyStates &= ~4;
+            keyStates |= GameDef.RIGHT_PRESSED;
+            keyStates &= ~GameDef.LEFT_PRESSED;
         }
         else if (keyCode == 12 || gameKey == 23)
         {
             // This adds 256 rather than OR-ing the bit, so the value builds up if the key is
             // pressed again before a release clears it.
-            keyStates += 256;
+            keyStates += GameDef.FIRE_PRESSED;
         }
         keyPressed_Menu(actualKeyCode);
         keyPressed_Game(actualKeyCode);
@@ -2143,27 +2143,27 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         }
         else if (keyCode == 15 || gameKey == 20)
         {
-            keyStates &= ~0x40;
+            keyStates &= ~GameDef.DOWN_PRESSED;
             keyDown = false;
         }
         else if (keyCode == 9 || gameKey == 19)
         {
-            keyStates &= ~2;
+            keyStates &= ~GameDef.UP_PRESSED;
             keyDown = false;
         }
         else if (keyCode == 11 || gameKey == 21)
         {
-            keyStates &= ~4;
+            keyStates &= ~GameDef.LEFT_PRESSED;
             keyDown = false;
         }
         else if (keyCode == 13 || gameKey == 22)
         {
-            keyStates &= ~0x20;
+            keyStates &= ~GameDef.RIGHT_PRESSED;
             keyDown = false;
         }
         else if (keyCode == 12 || gameKey == 23)
         {
-            keyStates &= ~0x100;
+            keyStates &= ~GameDef.FIRE_PRESSED;
             keyDown = false;
         }
         else
