@@ -1814,7 +1814,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         int dspy = 10;
         // The table height is rounded down to whole font lines, e.g. 100 px free with a 12 px font
         // gives 96.
-        scorePosting = new ScorePosting(GameDef.GAME_NAME, this, Texts.font, KEY_FN1, KEY_FN2, 3, Resources.sprBtnGreen.getWidth(), top, GameDef._WIDTH - Resources.sprBtnGreen.getWidth() * 2, (GameDef._HEIGHT - buttonRectHeight - top - 4) / Texts.iFontHeight * Texts.iFontHeight);
+        scorePosting = new ScorePosting(GameDef.GAME_NAME, this, Texts.font, KEY_FN1, KEY_FN2, GameDef.TABLE_LOCAL_COUNT, Resources.sprBtnGreen.getWidth(), top, GameDef._WIDTH - Resources.sprBtnGreen.getWidth() * 2, (GameDef._HEIGHT - buttonRectHeight - top - 4) / Texts.iFontHeight * Texts.iFontHeight);
         scorePosting.editNameTextY += dspy;
         scorePosting.editNameBoxY += dspy;
         // The password text sits below the edit box, two border widths (2 * 3 = 6 px) plus one
