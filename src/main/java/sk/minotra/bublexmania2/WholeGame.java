@@ -171,7 +171,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 	int							menuAnimOffs			= 0;
 	//0 - normal, rest - animating
 	// 1 animating in, 2 animating out
-	int							menuState				= 1;
+	int							menuState				= GameDef.MSTATE_OPENING;
 	int							menuNextMode			= 0;
 	int							menuBounce				= 0;
 
@@ -188,7 +188,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
 	int							iFig					= 0;
 	boolean						bTerminateApp			= false;
 	boolean						bWebControl				= false;
-	int							iReturnMode				= 3;
+	int							iReturnMode				= GameDef.MODE_MAINMENU;
 	int							iPointerX				= 0;
 	int							iPointerY				= 0;
 
