@@ -2892,7 +2892,7 @@ public void paint(Graphics g){
 	// Keeps the largest height ever reported, so a later, smaller canvas does not shrink it.
 	if (H > HEIGHT_REAL) HEIGHT_REAL = H;
 	
-	if (mode == 25) {
+	if (mode == GameDef.MODE_INIT) {
 		g.setColor(0);
 		g.fillRect(0, 0, GameDef._WIDTH, GameDef._HEIGHT);
 	}
@@ -2926,7 +2926,7 @@ public void paint(Graphics g){
 	int dsp=0, dspx, dspy, iStartLine, iTargetPosX, iTargetPosY;
 	
 	switch(mode){
-	case 1:
+	case GameDef.MODE_COMPANY_LOGO:
 		g.setColor(0); g.fillRect(0, 0, GameDef._WIDTH, GameDef._HEIGHT);
 		if (Resources.imgBackground != null){			
 			int iLeft = (GameDef._WIDTH - Resources.imgBackground.getWidth()) / 2;
@@ -2958,50 +2958,50 @@ public void paint(Graphics g){
 		}
 	break;
 
-	case 2:
+	case GameDef.MODE_SOUND_SETUP:
 		paintSoundSetup(g);
 		updateMenuAnimation();
 	break;
 
-	case 3:
+	case GameDef.MODE_MAINMENU:
 		paintMainMenu(g);
 		updateMenuAnimation();
 	break;
 
-	case 4:
+	case GameDef.MODE_PROFILE:
 		paintProfileMenu(g);
 		updateMenuAnimation();
 	break;
 
-	case 5:
+	case GameDef.MODE_ACHIEVEMENTS:
 		paintAchievements(g);
 		updateMenuAnimation();
 	break;
 
-	case 6:
+	case GameDef.MODE_STATS:
 		paintStats(g);
 		updateMenuAnimation();
 		paintLeftButton(g, 2);
 	break;
 
-	case 7:
+	case GameDef.MODE_INSTRUCTIONS:
 		paintInstructions(g);
 		updateMenuAnimation();
 	break;
 
-	case 8:
+	case GameDef.MODE_OPTIONS:
 		paintOptions(g);
 		updateMenuAnimation();
 	break;
 
-	case 9:
+	case GameDef.MODE_INGAME_OPTIONS:
 		paintOptions(g);
 		updateMenuAnimation();
 	break;
 
-	case 10:
-	case 26:
-	case 27:
+	case GameDef.MODE_HIGHSCORE:
+	case GameDef.MODE_ARCADE_TOPSCORE:
+	case GameDef.MODE_STORY_TOPSCORE:
 		scorePosting.paintX(g);
 		// left/right arrows for switching score tables
 		if (menuState == 0 && scorePosting.mode == 2){
@@ -3022,17 +3022,17 @@ public void paint(Graphics g){
 		updateMenuAnimation();
 	break;
 
-	case 11:
-	case 12:
-	case 13:
+	case GameDef.MODE_LEVEL_SELECTION:
+	case GameDef.MODE_LEVEL_DETAIL:
+	case GameDef.MODE_LEVEL_INFO:
 		if (level != null) level.paint(g);
 	break;
 
-	case 14:
-	case 16:
-	case 29:
-	case 39:
-	case 41:
+	case GameDef.MODE_LEVEL_READY1:
+	case GameDef.MODE_ARCADE_READY1:
+	case GameDef.MODE_ARCADE_LOAD:
+	case GameDef.MODE_TUTORIAL:
+	case GameDef.MODE_GAIN_BONUS:
 	
 		level.paint(g);
 		g.setClip(0, 0, GameDef._WIDTH, GameDef._HEIGHT);
@@ -3073,7 +3073,7 @@ public void paint(Graphics g){
 			customFontClass.drawLineSeparatedText(hintLines, iStartLine, hintLeft + dspx, GameDef._HEIGHT - hintHeight - dspy, hintWidth, hintHeight, g);
 			
 			// pearl with pointer above the hint text
-			if (mode == 41){
+			if (mode == GameDef.MODE_GAIN_BONUS){
 				g.setClip(0, 0, GameDef._WIDTH, GameDef._HEIGHT);
 				// Minus binds tighter than >>, so this is (width - hintLeft - pointer width) / 2.
 				iTargetPosX = GameDef._WIDTH-hintLeft - Resources.sprPtr.getWidth() >>1;
@@ -3091,8 +3091,8 @@ public void paint(Graphics g){
 		
 	break;
 
-	case 15:
-	case 17:
+	case GameDef.MODE_LEVEL_READY2:
+	case GameDef.MODE_ARCADE_READY2:
 	{
 		level.paint(g);
 		GameDef.barValue(menuAnimOffs, iarrElasticMovement.length-1, 6);
@@ -3115,8 +3115,8 @@ public void paint(Graphics g){
 	}
 	break;
 
-	case 18:
-	case 20:
+	case GameDef.MODE_ARCADE_PLAYING:
+	case GameDef.MODE_LEVEL_PLAYING:
 		if (level != null) level.paint(g);
 		horseState = 0;
 		g.setClip(0, 0, GameDef._WIDTH, GameDef._HEIGHT);
@@ -3124,14 +3124,14 @@ public void paint(Graphics g){
 		Resources.paintPause(g);
 	break;
 
-	case 19:
+	case GameDef.MODE_ARCADE_OVER:
 		paintMenuBackground(g); 
 		paintTextWindow(g);
 		paintRightButton(g, 0);
 		updateMenuAnimation();
 	break;
 
-	case 21:
+	case GameDef.MODE_LEVEL_COMPLETED:
 		paintMenuBackground(g);
 		paintStats(g);
 		updateMenuAnimation();
@@ -3140,7 +3140,7 @@ public void paint(Graphics g){
 		if (!level.bStoryCompleted || level.perls.iLevelNum < 49) paintRightButton(g, 2);
 	break;
 
-	case 22:
+	case GameDef.MODE_LEVEL_FAILED:
 		paintMenuBackground(g);
 		paintCenteredText(g, Resources.sprBtnYellow, X.texts.getHashedString("LEVELFAILED"), 5);
 		paintLeftButton(g, 6);
@@ -3148,7 +3148,7 @@ public void paint(Graphics g){
 		updateMenuAnimation();
 	break;
 
-	case 23:
+	case GameDef.MODE_CONFIRMATION:
 		paintMenuBackground(g);
 		paintSimpleText(g, Resources.sprBtnYellow);
 		paintLeftButton(g, 0);
@@ -3156,19 +3156,19 @@ public void paint(Graphics g){
 		updateMenuAnimation();
 	break;
 
-	case 24:
+	case GameDef.MODE_ACHIEVEMENT_UNLOCKED:
 		paintAchievementDetail(g);
 		updateMenuAnimation();
 		paintRightButton(g, 0);
 	break;
 
-	case 28:
-	case 32:
+	case GameDef.MODE_ARCADE_NEW_CONT:
+	case GameDef.MODE_STORY_NEW_CONT:
 		paintNewCont(g);
 		updateMenuAnimation();
 	break;
 
-	case 30:
+	case GameDef.MODE_STORY_COMPLETED1:
 	{
 		final int quater_trophies_objects = 12;
 		final int CONST_POS_ENDING_SCORE_Y = def.POSY_ENDING_RING;
@@ -3248,38 +3248,38 @@ public void paint(Graphics g){
 	}
 	break;
 
-	case 31:
+	case GameDef.MODE_STORY_COMPLETED2:
 		paintMenuBackground(g); 
 		paintTextWindow(g);
 		paintRightButton(g, 0);
 		updateMenuAnimation();
 	break;
 	
-	case 33:
+	case GameDef.MODE_ABOUT:
 		paintAbout(g);
 		updateMenuAnimation();
 	break;
 
-	case 34:
+	case GameDef.MODE_CREDITS:
 		paintCredits(g);
 		updateMenuAnimation();
 	break;
 
-	case 35:
+	case GameDef.MODE_TEST:
 		g.setColor(0xffff00);
 		g.fillRect(0, 0, GameDef._WIDTH, GameDef._HEIGHT);
 	break;
 
-	case 36:
+	case GameDef.MODE_LANGUAGE:
 		paintLangSelection(g);
 	break;
 
-	case 37:
+	case GameDef.MODE_ARCADE_SELECT:
 		paintSelectArcade(g);
 		updateMenuAnimation();
 	break;
 
-	case 38:
+	case GameDef.MODE_PLAY_MENU:
 		paintPlaySubmenu(g);
 		updateMenuAnimation();
 	break;
@@ -3325,36 +3325,36 @@ void checkTutorial(int iLvl){
 	if (iLvl == 0)
 	{
 		X.texts.loadTextFromRes("INSTRUCTION_1_TOUCH", sbTexts);
-		callMode(39);
+		callMode(GameDef.MODE_TUTORIAL);
 	}
 	else if (iLvl == 10)
 	{
 		X.texts.loadTextFromRes("INSTRUCTION_2_TOUCH", sbTexts);
-		callMode(39);
+		callMode(GameDef.MODE_TUTORIAL);
 	}
 	else if (iLvl == 20){
 		X.texts.loadTextFromRes("INSTRUCTION_3", sbTexts);
-		callMode(39);
+		callMode(GameDef.MODE_TUTORIAL);
 	}
 	else if (iLvl == 30)
 	{
 		X.texts.loadTextFromRes("INSTRUCTION_4", sbTexts);
-		callMode(39);
+		callMode(GameDef.MODE_TUTORIAL);
 	}
 	else if (iLvl == 40)
 	{
 		X.texts.loadTextFromRes("INSTRUCTION_5", sbTexts);
-		callMode(39);
+		callMode(GameDef.MODE_TUTORIAL);
 	}
 	else if (iLvl == 35)
 	{
 		X.texts.loadTextFromRes("CLEARBALL", sbTexts);
-		callMode(39);
+		callMode(GameDef.MODE_TUTORIAL);
 	}else if (iLvl == 99){
 		X.texts.loadTextFromRes("POINTER", sbTexts);
-		callMode(39);
+		callMode(GameDef.MODE_TUTORIAL);
 	}else{
-		callMode(15);
+		callMode(GameDef.MODE_LEVEL_READY2);
 	}
 }
 
@@ -3805,7 +3805,7 @@ final void paintHorse(Graphics g, int frm){
         ypos = menuTop;
         // In mode 32, with the story completed, the first slot shows the stats label instead of
         // continue.
-        if (mode == 32 && level.bStoryCompleted) {
+        if (mode == GameDef.MODE_STORY_NEW_CONT && level.bStoryCompleted) {
             paintMenuRect(g, menuXPos, ypos, spr, X.texts.getHashedString("STATS_STORY"), 0, 5);
         } else {
             paintMenuRect(g, menuXPos, ypos, spr, X.texts.getHashedString("CONTINUE"), 0, 5);
@@ -4410,14 +4410,14 @@ final void paintHorse(Graphics g, int frm){
         i = 0;
         // Row count for centering. In mode 9, arcade has 4 rows and story has 5 because it adds
         // MAP. Other modes have 2 rows: music and reset.
-        if (mode == 9) {
+        if (mode == GameDef.MODE_INGAME_OPTIONS) {
             if (level.bArcadeMode) {
                 i = 4;
             } else {
                 i = 5;
             }
         }
-        if (mode != 9) {
+        if (mode != GameDef.MODE_INGAME_OPTIONS) {
             i = 2;
         }
         int menuGap = def.MENU_GAP;
@@ -4429,7 +4429,7 @@ final void paintHorse(Graphics g, int frm){
         // optionsMenuItem counts only the rows actually drawn. Without MAP, the rows after it
         // shift up by one index.
         int optionsMenuItem = 0;
-        if (mode == 9) {
+        if (mode == GameDef.MODE_INGAME_OPTIONS) {
             paintMenuRect(g, xpos, ypos, spr, X.texts.getHashedString("RESTART"), optionsMenuItem, 4);
             ypos += menuRectHeight + menuGap;
             optionsMenuItem++;
@@ -4447,7 +4447,7 @@ final void paintHorse(Graphics g, int frm){
         }
         paintOptionsRect(g, xpos, ypos, spr, X.texts.getHashedString("MUSIC"), Sounds.musicOn ? X.texts.getHashedString("OPT_ON") : X.texts.getHashedString("OPT_OFF"), optionsMenuItem, 4);
 
-        if (mode != 9) {
+        if (mode != GameDef.MODE_INGAME_OPTIONS) {
             optionsMenuItem++;
             ypos += menuRectHeight + menuGap;
             paintMenuRect(g, xpos, ypos, spr, X.texts.getHashedString("RESET"), optionsMenuItem, 4);
@@ -4532,7 +4532,7 @@ final void paintHorse(Graphics g, int frm){
     public void init() {
         // Settings are loaded before the starting mode is set.
         State.loadSettings();
-        mode = 25;
+        mode = GameDef.MODE_INIT;
     }
 
     public void startThreads() {
@@ -4605,8 +4605,8 @@ final void paintHorse(Graphics g, int frm){
             if (sounds != null) {
                 sounds.stopMusic();
             }
-            if (mode == 18 || mode == 20) {
-                setMode(9);
+            if (mode == GameDef.MODE_ARCADE_PLAYING || mode == GameDef.MODE_LEVEL_PLAYING) {
+                setMode(GameDef.MODE_INGAME_OPTIONS);
             }
         }
     }
@@ -4722,14 +4722,14 @@ final void paintHorse(Graphics g, int frm){
         } else if (newMode != mode) {
 
             // Leaving mode 10 drops the score posting object before anything else is set up.
-            if (mode == 10) {
+            if (mode == GameDef.MODE_HIGHSCORE) {
                 scorePosting = null;
                 Common.garbageCollect();
             }
 
             // Entering mode 3 stops music, frees map resources and the level, and opens the menu
             // with as many items as the main menu holds.
-            if (newMode == 3) {
+            if (newMode == GameDef.MODE_MAINMENU) {
                 sounds.stopMusic();
                 Resources.releaseMapResources();
                 destroyLevel();
@@ -4738,39 +4738,39 @@ final void paintHorse(Graphics g, int frm){
 
             // By this point level is already null, so this destroyLevel only triggers another
             // garbage collection.
-            if ((mode == 19 || mode == 23 || mode == 9) && newMode == 3) {
+            if ((mode == GameDef.MODE_ARCADE_OVER || mode == GameDef.MODE_CONFIRMATION || mode == GameDef.MODE_INGAME_OPTIONS) && newMode == GameDef.MODE_MAINMENU) {
                 Resources.releaseGameResources();
                 destroyLevel();
             }
 
-            if ((mode == 21 || mode == 23) && newMode == 11) {
+            if ((mode == GameDef.MODE_LEVEL_COMPLETED || mode == GameDef.MODE_CONFIRMATION) && newMode == GameDef.MODE_LEVEL_SELECTION) {
                 Resources.releaseGameResources();
             }
 
-            if (mode != 14 && mode != 15 && mode != 16 && mode != 17 && mode != 20 && mode != 18 && mode != 21
-                    && mode != 22 && mode != 9 && mode == 23 && menuConfirmationCode == 0) {
+            if (mode != GameDef.MODE_LEVEL_READY1 && mode != GameDef.MODE_LEVEL_READY2 && mode != GameDef.MODE_ARCADE_READY1 && mode != GameDef.MODE_ARCADE_READY2 && mode != GameDef.MODE_LEVEL_PLAYING && mode != GameDef.MODE_ARCADE_PLAYING && mode != GameDef.MODE_LEVEL_COMPLETED
+                    && mode != GameDef.MODE_LEVEL_FAILED && mode != GameDef.MODE_INGAME_OPTIONS && mode == GameDef.MODE_CONFIRMATION && menuConfirmationCode == 0) {
             }
 
             // From here until the switch ends, mode reads 0. A case that needs the mode being left
             // must read oldMode instead.
             final int oldMode = mode;
-            mode = 0;
+            mode = GameDef.MODE_VOID;
 
             switch (newMode) {
 
-                case 2:
+                case GameDef.MODE_SOUND_SETUP:
                     Resources.imgBackground = null;
                     Common.garbageCollect();
 
                     break;
 
-                case 3:
+                case GameDef.MODE_MAINMENU:
                     menuAnimOffs = 0;
                     menuState = 1;
                     sounds.playMusic_MainMenu();
                     break;
 
-                case 4:
+                case GameDef.MODE_PROFILE:
                     // A level is created only if none exists, since the shared statistics code
                     // below reads level.iLevelNum.
                     if (level == null) {
@@ -4778,7 +4778,7 @@ final void paintHorse(Graphics g, int frm){
                     }
                     // falls through to the level-won statistics
 
-                case 21:
+                case GameDef.MODE_LEVEL_COMPLETED:
                     sounds.playMusic_LevelWon();
                     int iCurrentLevel = level.iLevelNum;
 
@@ -4834,20 +4834,20 @@ final void paintHorse(Graphics g, int frm){
                     menuState = 1;
                     break;
 
-                case 5:
-                case 6:
-                case 12:
-                case 22:
-                case 26:
-                case 27:
-                case 28:
-                case 32:
+                case GameDef.MODE_ACHIEVEMENTS:
+                case GameDef.MODE_STATS:
+                case GameDef.MODE_LEVEL_DETAIL:
+                case GameDef.MODE_LEVEL_FAILED:
+                case GameDef.MODE_ARCADE_TOPSCORE:
+                case GameDef.MODE_STORY_TOPSCORE:
+                case GameDef.MODE_ARCADE_NEW_CONT:
+                case GameDef.MODE_STORY_NEW_CONT:
                     selectedMenuItem = 0;
                     menuAnimOffs = 0;
                     menuState = 1;
                     break;
 
-                case 7:
+                case GameDef.MODE_INSTRUCTIONS:
                     bMenuAnimation = false;
                     menuAnimOffs = 0;
                     menuState = 1;
@@ -4856,7 +4856,7 @@ final void paintHorse(Graphics g, int frm){
                     prepareHint(GameDef._WIDTH - Resources.iWindowW * 2 - Resources.iWindowW / 2, GameDef._HEIGHT - Resources.iButtonsH - Resources.iWindowH * 3);
                     break;
 
-                case 8:
+                case GameDef.MODE_OPTIONS:
                     bMenuAnimation = false;
                     menuAnimOffs = 0;
                     menuState = 1;
@@ -4865,20 +4865,20 @@ final void paintHorse(Graphics g, int frm){
                     startOpenAnimation(2);
                     break;
 
-                case 9:
+                case GameDef.MODE_INGAME_OPTIONS:
                     startOpenAnimation(5);
                     selectedMenuItem = 0;
                     menuAnimOffs = 0;
                     menuState = 1;
                     break;
 
-                case 10:
+                case GameDef.MODE_HIGHSCORE:
                     menuAnimOffs = 0;
                     menuState = 1;
                     createScorePosting();
                     break;
 
-                case 11:
+                case GameDef.MODE_LEVEL_SELECTION:
                     menuAnimOffs = 0;
                     menuState = 1;
                     if (level == null) {
@@ -4894,7 +4894,7 @@ final void paintHorse(Graphics g, int frm){
                     sounds.playMusic_LevelSelection();
                     break;
 
-                case 13:
+                case GameDef.MODE_LEVEL_INFO:
                     selectedMenuItem = 0;
                     menuAnimOffs = 0;
                     menuState = 1;
@@ -4908,7 +4908,7 @@ final void paintHorse(Graphics g, int frm){
                     hintTop = (GameDef._HEIGHT - (hintHeight + Resources.sprBtnBlue.getHeight() * 2)) / 2;
                     break;
 
-                case 14:
+                case GameDef.MODE_LEVEL_READY1:
                     sounds.stopMusic();
                     level.reset();
                     level.prepareLevel();
@@ -4945,15 +4945,15 @@ final void paintHorse(Graphics g, int frm){
                     horseState = 0;
                     break;
 
-                case 15:
-                case 17:
+                case GameDef.MODE_LEVEL_READY2:
+                case GameDef.MODE_ARCADE_READY2:
                     menuState = 2;
                     menuAnimOffs = iarrElasticMovement.length - 1;
-                    menuNextMode = newMode == 15 ? 20 : 18;
+                    menuNextMode = newMode == GameDef.MODE_LEVEL_READY2 ? GameDef.MODE_LEVEL_PLAYING : GameDef.MODE_ARCADE_PLAYING;
                     sounds.playMusic_LevelStart();
                     break;
 
-                case 16:
+                case GameDef.MODE_ARCADE_READY1:
                     sounds.stopMusic();
                     if (level == null) {
                         level = new Level();
@@ -4988,7 +4988,7 @@ final void paintHorse(Graphics g, int frm){
                     horseState = 0;
                     break;
 
-                case 19:
+                case GameDef.MODE_ARCADE_OVER:
                     int iCurrentLevel2 = level.iLevelNum;
 
                     sbTexts.setLength(0);
@@ -5007,18 +5007,18 @@ final void paintHorse(Graphics g, int frm){
                     menuState = 1;
                     break;
 
-                case 20:
+                case GameDef.MODE_LEVEL_PLAYING:
                     menuAnimOffs = 0;
                     menuState = 0;
                     bMenuAnimation = false;
                     // Coming back from mode 9 or 24 leaves the current music as it is instead of
                     // replaying the level-start tune.
-                    if (oldMode != 9 && oldMode != 24) {
+                    if (oldMode != GameDef.MODE_INGAME_OPTIONS && oldMode != GameDef.MODE_ACHIEVEMENT_UNLOCKED) {
                         sounds.playMusic_LevelStart();
                     }
                     break;
 
-                case 23:
+                case GameDef.MODE_CONFIRMATION:
                     bMenuAnimation = false;
                     hintLeft = 0;
                     hintWidth = GameDef._WIDTH - Resources.sprBtnBlue.getWidth() * 2;
@@ -5030,7 +5030,7 @@ final void paintHorse(Graphics g, int frm){
                     menuState = 1;
                     break;
 
-                case 24:
+                case GameDef.MODE_ACHIEVEMENT_UNLOCKED:
                     sounds.playMusic_Achievement();
 
                     hintLeft = 10;
@@ -5044,7 +5044,7 @@ final void paintHorse(Graphics g, int frm){
                     menuState = 1;
                     break;
 
-                case 29:
+                case GameDef.MODE_ARCADE_LOAD:
                     sounds.stopMusic();
 
                     if (level == null) {
@@ -5057,10 +5057,10 @@ final void paintHorse(Graphics g, int frm){
                     level.prepareArcade(0);
                     level.loadGame("ARCADE", false);
                     // The saved arcade game is loaded, and mode ends as 18, not 29.
-                    newMode = 18;
+                    newMode = GameDef.MODE_ARCADE_PLAYING;
                     break;
 
-                case 30:
+                case GameDef.MODE_STORY_COMPLETED1:
                     menuAnimOffs = 0;
                     menuState = 1;
 
@@ -5081,7 +5081,7 @@ final void paintHorse(Graphics g, int frm){
 
                     break;
 
-                case 31:
+                case GameDef.MODE_STORY_COMPLETED2:
                     vecStatsLeft.removeAllElements();
                     vecStatsRight.removeAllElements();
 
@@ -5111,13 +5111,13 @@ final void paintHorse(Graphics g, int frm){
                     menuState = 1;
                     break;
 
-                case 33:
+                case GameDef.MODE_ABOUT:
                     menuAnimOffs = 0;
                     selectedMenuItem = 0;
                     menuState = 1;
                     break;
 
-                case 34:
+                case GameDef.MODE_CREDITS:
                     bMenuAnimation = false;
                     menuAnimOffs = 0;
                     menuState = 1;
@@ -5126,21 +5126,21 @@ final void paintHorse(Graphics g, int frm){
                     prepareHintAbout(GameDef._WIDTH - Resources.sprBtnBlue.getWidth() * 2, GameDef._HEIGHT - menuRectHeight - Resources.sprBtnBlue.getHeight() * 2);
                     break;
 
-                case 37:
+                case GameDef.MODE_ARCADE_SELECT:
                     startOpenAnimation(3);
                     menuAnimOffs = 0;
                     selectedMenuItem = 0;
                     menuState = 1;
                     break;
 
-                case 38:
+                case GameDef.MODE_PLAY_MENU:
                     startOpenAnimation(4);
                     menuAnimOffs = 0;
                     selectedMenuItem = 0;
                     menuState = 1;
                     break;
 
-                case 39:
+                case GameDef.MODE_TUTORIAL:
                     hintTop = GameDef._HEIGHT / 3;
                     hintLeft = def.POSX_HORSE + Resources.sprHor1.getWidth() + 5;
                     prepareHint(GameDef._WIDTH - Resources.sprBtnBlue.getWidth() * 2 - hintLeft, GameDef._HEIGHT - hintTop - Resources.sprBtnBlue.getHeight() * 2);
@@ -5155,7 +5155,7 @@ final void paintHorse(Graphics g, int frm){
                     horseState = 0;
                     break;
 
-                case 41:
+                case GameDef.MODE_GAIN_BONUS:
                     hintTop = GameDef._HEIGHT / 3;
                     hintLeft = def.POSX_HORSE + Resources.sprHor1.getWidth() + 5;
                     X.texts.loadTextFromRes("POINTER", sbTexts);
@@ -5271,14 +5271,14 @@ final void paintHorse(Graphics g, int frm){
      */
     public static void returnMusic() {
 
-        if (mode == 3 || mode == 38 || mode == 7 || mode == 34
-                || mode == 8 || mode == 37 || mode == 5) {
+        if (mode == GameDef.MODE_MAINMENU || mode == GameDef.MODE_PLAY_MENU || mode == GameDef.MODE_INSTRUCTIONS || mode == GameDef.MODE_CREDITS
+                || mode == GameDef.MODE_OPTIONS || mode == GameDef.MODE_ARCADE_SELECT || mode == GameDef.MODE_ACHIEVEMENTS) {
 
             sounds.playMusic_MainMenu();
 
-        } else if (mode == 11) {
+        } else if (mode == GameDef.MODE_LEVEL_SELECTION) {
             sounds.playMusic_LevelSelection();
-        } else if (mode == 9 || mode == 18 || mode == 20) {
+        } else if (mode == GameDef.MODE_INGAME_OPTIONS || mode == GameDef.MODE_ARCADE_PLAYING || mode == GameDef.MODE_LEVEL_PLAYING) {
             if (level.bArcadeMode) {
                 sounds.playMusic_Arcade();
             } else {
@@ -5311,7 +5311,7 @@ final void paintHorse(Graphics g, int frm){
     void exitApp() {
         menuState = 2;
         menuAnimOffs = iarrElasticMovement.length - 1;
-        menuNextMode = 0;
+        menuNextMode = GameDef.MODE_VOID;
         bTerminateApp = true;
 
         startCloseAnimation(menuItemsMain.size());
@@ -5328,26 +5328,26 @@ final void paintHorse(Graphics g, int frm){
 			menuState = 2;
 			// The exit animation starts from the last index of the elastic movement table.
 			menuAnimOffs = iarrElasticMovement.length - 1;
-			menuNextMode = 38;
+			menuNextMode = GameDef.MODE_PLAY_MENU;
 		}
 		else if(selectedMenuItem == 1)
 		{
 			menuState = 2;
 			menuAnimOffs = iarrElasticMovement.length - 1;
-			menuNextMode = 7;
-			iReturnMode = 3;
+			menuNextMode = GameDef.MODE_INSTRUCTIONS;
+			iReturnMode = GameDef.MODE_MAINMENU;
 		}
 		else if(selectedMenuItem == 3)
 		{
 			menuState = 2;
 			menuAnimOffs = iarrElasticMovement.length - 1;
-			menuNextMode = 34;
+			menuNextMode = GameDef.MODE_CREDITS;
 		}
 		else if(selectedMenuItem == 2)
 		{
 			menuState = 2;
 			menuAnimOffs = iarrElasticMovement.length - 1;
-			menuNextMode = 8;
+			menuNextMode = GameDef.MODE_OPTIONS;
 		}
 		else if(selectedMenuItem == 4) // web
 		{
