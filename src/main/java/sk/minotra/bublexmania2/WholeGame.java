@@ -2644,7 +2644,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
   final void createScoreLabel(final int xpos, final int ypos, final int mul, final int scorebase) {
     int i = scoreLabelX.length - 1;
     while (i >= 0) {
-      if (scoreLabelX[i] != -1979) {
+      if (scoreLabelX[i] != GameDef.INT_NULL) {
         i--;
         continue;
       }
@@ -2652,7 +2652,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
       // Y is stored times 4. Painting subtracts 2 per frame, so a label rises half a pixel per
       // frame, 15 px over its 30 frames.
       scoreLabelY[i] = ypos << 2;
-      scoreLabelTim[i] = 30;
+      scoreLabelTim[i] = TIME_SCORE_LABEL;
       scoreLabelPos[i] = true;
       stringBuffer.setLength(0);
       stringBuffer.append(mul).append('x').append(scorebase);
@@ -2666,13 +2666,13 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
   final void createScoreLabel(final int xpos, final int ypos, final int score) {
     int i = scoreLabelX.length - 1;
     while (i >= 0) {
-      if (scoreLabelX[i] != -1979) {
+      if (scoreLabelX[i] != GameDef.INT_NULL) {
         i--;
         continue;
       }
       scoreLabelX[i] = xpos;
       scoreLabelY[i] = ypos << 2;
-      scoreLabelTim[i] = 30;
+      scoreLabelTim[i] = TIME_SCORE_LABEL;
       scoreLabelPos[i] = score >= 0;
       stringBuffer.setLength(0);
       // A negative score is drawn with the red numbers and prefixed with 'x'.
@@ -2688,13 +2688,13 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
   final void createScoreLabelMul(final int xpos, final int ypos, final int val) {
     int i = scoreLabelX.length - 1;
     while (i >= 0) {
-      if (scoreLabelX[i] != -1979) {
+      if (scoreLabelX[i] != GameDef.INT_NULL) {
         i--;
         continue;
       }
       scoreLabelX[i] = xpos;
       scoreLabelY[i] = ypos << 2;
-      scoreLabelTim[i] = 30;
+      scoreLabelTim[i] = TIME_SCORE_LABEL;
       scoreLabelPos[i] = true;
       stringBuffer.setLength(0);
       stringBuffer.append('x').append(val);
@@ -2728,7 +2728,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
     Texts.NUMBERS = "1234567890x";
     int xpos, ypos;
     for (int i = scoreLabelX.length - 1; i >= 0; i--) {
-      if (scoreLabelX[i] != -1979) {
+      if (scoreLabelX[i] != GameDef.INT_NULL) {
         xpos = scoreLabelX[i];
         ypos = scoreLabelY[i];
         Texts.drawNumbers(g, scoreLabelPos[i] ? Resources.imgNumbersYellow : Resources.imgNumbersRed, scoreLabelStr[i],
@@ -2736,7 +2736,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
         scoreLabelY[i] -= 2;
         scoreLabelTim[i]--;
         if (scoreLabelTim[i] <= 0) {
-          scoreLabelX[i] = -1979;
+          scoreLabelX[i] = GameDef.INT_NULL;
           iActiveScoreLabels--;
         }
       }
@@ -2759,7 +2759,7 @@ void createCongratLabel(int xpos, int ypos, Sprite spr){
 	ypos = (GameDef._HEIGHT - spr.getHeight())/2;
 	
 	for (int i=congratLabelX.length-1; i>=0; i--){
-		if (congratLabelX[i] == -1979){
+		if (congratLabelX[i] == GameDef.INT_NULL){
 			congratLabelX[i] = xpos;
 			congratLabelY[i] = ypos;
 			congratLabelTim[i] = TIME_CONGRAT_LABEL;
@@ -2773,7 +2773,7 @@ final void paintCongratLabels(Graphics g){
 	g.setClip(0, 0, GameDef._WIDTH, GameDef._HEIGHT);
 	
 	for (int i=congratLabelX.length-1; i>=0; i--){
-		if (congratLabelX[i] != -1979){
+		if (congratLabelX[i] != GameDef.INT_NULL){
 			int xpos, ypos, angle, step;
 			xpos = congratLabelX[i];
 			ypos = congratLabelY[i];
@@ -2797,7 +2797,7 @@ final void paintCongratLabels(Graphics g){
 			// before its slot is freed.
 			congratLabelTim[i]--;
 			if (congratLabelTim[i] <= 0){
-				congratLabelX[i] = -1979;
+				congratLabelX[i] = GameDef.INT_NULL;
 			}
 			
 		}//if
