@@ -2725,7 +2725,7 @@ class WholeGame extends GameCanvas implements Runnable, ScorePostingRendererInte
    * Painting also ages the labels, so their lifetime counts painted frames, not update calls.
    */
   final void paintScoreLabels(final Graphics g) {
-    Texts.NUMBERS = "1234567890x";
+    Texts.NUMBERS = GameDef.BIG_NUMS;
     int xpos, ypos;
     for (int i = scoreLabelX.length - 1; i >= 0; i--) {
       if (scoreLabelX[i] != GameDef.INT_NULL) {
@@ -2866,7 +2866,7 @@ int updateFish(int idx, boolean bRight, boolean bInfinity){
  * least 10 rows.
  */
 void paintFishes(Graphics g, boolean bInfinity){
-	for (int i=0; i<10; i++){
+	for (int i=0; i<NB_FISHES; i++){
 		Resources.sprFishR.setFrame(iFishPosR[i][3]);
 		Resources.sprFishR.setPosition(iFishPosR[i][0], iFishPosR[i][1] + updateFish(i, true, bInfinity));
 		Resources.sprFishR.paint(g);
@@ -2877,7 +2877,7 @@ void paintFishes(Graphics g, boolean bInfinity){
 }
 
 void createFishes(){
-	for (int i=0; i<10; i++){
+	for (int i=0; i<NB_FISHES; i++){
 		createFish(i, true);
 		createFish(i, false);
 	}
@@ -3004,7 +3004,7 @@ public void paint(Graphics g){
 	case GameDef.MODE_STORY_TOPSCORE:
 		scorePosting.paintX(g);
 		// left/right arrows for switching score tables
-		if (menuState == 0 && scorePosting.mode == 2){
+		if (menuState == 0 && scorePosting.mode == GameDef.MODE_SHOW_SCORES){
 			g.setClip(0, 0, GameDef._WIDTH, GameDef._HEIGHT);
 			Sprite spr = Resources.sprArrowsG;
 			int ypos = (GameDef._HEIGHT - menuRectHeight - spr.getHeight())/2;
@@ -4748,7 +4748,7 @@ final void paintHorse(Graphics g, int frm){
             }
 
             if (mode != GameDef.MODE_LEVEL_READY1 && mode != GameDef.MODE_LEVEL_READY2 && mode != GameDef.MODE_ARCADE_READY1 && mode != GameDef.MODE_ARCADE_READY2 && mode != GameDef.MODE_LEVEL_PLAYING && mode != GameDef.MODE_ARCADE_PLAYING && mode != GameDef.MODE_LEVEL_COMPLETED
-                    && mode != GameDef.MODE_LEVEL_FAILED && mode != GameDef.MODE_INGAME_OPTIONS && mode == GameDef.MODE_CONFIRMATION && menuConfirmationCode == 0) {
+                    && mode != GameDef.MODE_LEVEL_FAILED && mode != GameDef.MODE_INGAME_OPTIONS && mode == GameDef.MODE_CONFIRMATION && menuConfirmationCode == GameDef.CONF_LEVEL_RESTART) {
             }
 
             // From here until the switch ends, mode reads 0. A case that needs the mode being left
@@ -4794,10 +4794,10 @@ final void paintHorse(Graphics g, int frm){
                     vecStatsRight.addElement("" + (level.iaLevelScore[iCurrentLevel] - level.iaLevelBonus[iCurrentLevel]));
 
                     int iItemToShow = level.statItemToShow(iCurrentLevel);
-                    if (iItemToShow == 0) {
+                    if (iItemToShow == GameDef.SI_BUBBLES) {
                         vecStatsLeft.addElement(X.texts.getHashedString("LBUBBLES"));
                         vecStatsRight.addElement("" + level.iaLevelPerls[iCurrentLevel]);
-                    } else if (iItemToShow == 2) {
+                    } else if (iItemToShow == GameDef.SI_FISHES) {
                         vecStatsLeft.addElement(X.texts.getHashedString("LFISHES"));
                         vecStatsRight.addElement("" + level.iaLevelPerls[iCurrentLevel]);
                     } else {
