@@ -3004,7 +3004,7 @@ public void paint(Graphics g){
 	case GameDef.MODE_STORY_TOPSCORE:
 		scorePosting.paintX(g);
 		// left/right arrows for switching score tables
-		if (menuState == 0 && scorePosting.mode == GameDef.MODE_SHOW_SCORES){
+		if (menuState == GameDef.MSTATE_IDLE && scorePosting.mode == GameDef.MODE_SHOW_SCORES){
 			g.setClip(0, 0, GameDef._WIDTH, GameDef._HEIGHT);
 			Sprite spr = Resources.sprArrowsG;
 			int ypos = (GameDef._HEIGHT - menuRectHeight - spr.getHeight())/2;
@@ -3041,14 +3041,14 @@ public void paint(Graphics g){
 		dspy = Resources.sprBtnBlue.getHeight();
 
 		// slide-in offset of the hint panel
-		if (menuState != 0){
+		if (menuState != GameDef.MSTATE_IDLE){
 			dsp = GameDef._WIDTH -hintLeft - GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, GameDef._WIDTH - hintLeft);
 		}
 
 		g.setColor(0xe8e4d2);
 		paintGuiTable(g, hintLeft + dsp, GameDef._HEIGHT - hintHeight - dspy*2, GameDef._WIDTH-hintLeft, hintHeight + dspy*2, 5);
 
-		if (menuState == 0){
+		if (menuState == GameDef.MSTATE_IDLE){
 			dspx = Resources.sprBtnBlue.getWidth();
 			Sprite spr;
 			// up down arrow
@@ -3549,7 +3549,7 @@ final void paintHorse(Graphics g, int frm){
     final void paintLeftButton(Graphics g, Sprite spr, String str, int iColor) {
         int width = (GameDef._WIDTH >> 1);
         int xpos = 0, ypos = GameDef._HEIGHT - menuRectHeight;
-        if (menuState != 0) {
+        if (menuState != GameDef.MSTATE_IDLE) {
             // While menuState is nonzero, the button is shifted left by width minus the barValue
             // result, so it slides in from the left edge.
             xpos -= width - GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, width);
@@ -3558,7 +3558,7 @@ final void paintHorse(Graphics g, int frm){
         paintGuiRect(g, spr, xpos, ypos, width, buttonRectHeight, iColor);
 
         // Text is drawn only once menuState is 0, after the slide has finished.
-        if (menuState == 0) {
+        if (menuState == GameDef.MSTATE_IDLE) {
             int left = spr.getWidth();
             g.setClip(left, 0, width - (left << 1), GameDef._HEIGHT);
             g.setColor(77105);
@@ -3573,14 +3573,14 @@ final void paintHorse(Graphics g, int frm){
         int width = Texts.strWidth(str, 0) + spr.getWidth() * 4;
         int xpos = (GameDef._WIDTH - width) / 2;
         int ypos = (GameDef._HEIGHT - menuRectHeight) / 2;
-        if (menuState != 0) {
+        if (menuState != GameDef.MSTATE_IDLE) {
             // This is the same as ypos = barValue(..., ypos), so the box drops in from the top.
             ypos -= (ypos - GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, ypos));
         }
         g.setColor(15262930);
         paintGuiRect(g, spr, xpos, ypos, width, menuRectHeight, iColor);
 
-        if (menuState == 0) {
+        if (menuState == GameDef.MSTATE_IDLE) {
             tmp = spr.getWidth();
             g.setClip(0, 0, GameDef._WIDTH, GameDef._HEIGHT);
             g.setColor(77105);
@@ -3592,13 +3592,13 @@ final void paintHorse(Graphics g, int frm){
     final void paintRightButton(Graphics g, Sprite spr, String str, int iColor) {
         int width = (GameDef._WIDTH >> 1);
         int xpos = width, ypos = GameDef._HEIGHT - menuRectHeight;
-        if (menuState != 0) {
+        if (menuState != GameDef.MSTATE_IDLE) {
             xpos += width - GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, width);
         }
         g.setColor(15262930);
         paintGuiRect(g, spr, xpos, ypos, width, buttonRectHeight, iColor);
 
-        if (menuState == 0) {
+        if (menuState == GameDef.MSTATE_IDLE) {
             int tmp = spr.getWidth();
             int left = width + tmp;
             g.setClip(left, 0, width - (tmp << 1), GameDef._HEIGHT);
@@ -3648,7 +3648,7 @@ final void paintHorse(Graphics g, int frm){
 
         g.setColor(15262930);
 // animation in
-        if (menuState != 0) {
+        if (menuState != GameDef.MSTATE_IDLE) {
             // Without bMenuAnimation, even items slide in from the right and odd items from the
             // left.
             if (!bMenuAnimation) {
@@ -3661,7 +3661,7 @@ final void paintHorse(Graphics g, int frm){
                 // -1 leaves the item where it is. Otherwise each item uses its own elastic step,
                 // coming from the left when menuState is 1 and from the right for other states.
                 if (iMenuElastic[idx] != -1) {
-                    if (menuState == 1) {
+                    if (menuState == GameDef.MSTATE_OPENING) {
                         xpos -= width - GameDef.barValue(iarrElasticMovement[iMenuElastic[idx]], 100, menuWidth);
                     } else {
                         xpos += width - GameDef.barValue(iarrElasticMovement[iMenuElastic[idx]], 100, menuWidth);
@@ -3686,7 +3686,7 @@ final void paintHorse(Graphics g, int frm){
         }
         paintGuiRect(g, spr, xpos, ypos, width, menuRectHeight, iColor);
 
-        if (menuState == 0) {
+        if (menuState == GameDef.MSTATE_IDLE) {
             g.setColor(77105);
             int left = menuXPos + Resources.sprBtnYellow.getWidth();
             g.setClip(left, 0, GameDef._WIDTH - (left << 1), GameDef._HEIGHT);
@@ -3699,7 +3699,7 @@ final void paintHorse(Graphics g, int frm){
         int dsp = 0;
 
         // animation in
-        if (menuState != 0) {
+        if (menuState != GameDef.MSTATE_IDLE) {
             dsp = GameDef._WIDTH - hintLeft - GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, (GameDef._WIDTH - hintLeft));
         }
         g.setColor(15262930);
@@ -3713,7 +3713,7 @@ final void paintHorse(Graphics g, int frm){
 
         g.setColor(0);
         g.setClip(0, 0, Defines.WIDTH, Defines.HEIGHT);
-        if (menuState == 0) {
+        if (menuState == GameDef.MSTATE_IDLE) {
 
             int dspx = spr.getWidth();
             int dspy = ((iWindowH - (((hintLines.size() - 2) * g.getFont().getHeight()))) >> 1);
@@ -3859,7 +3859,7 @@ final void paintHorse(Graphics g, int frm){
         int iWidth = GameDef._WIDTH - 20;
         int dsp = 0;
 
-        if (menuState != 0) {
+        if (menuState != GameDef.MSTATE_IDLE) {
             // dsp starts negative and approaches 0, so the panel drops in from above.
             dsp = -(iTop + iHeight) + GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, (iTop + iHeight));
         }
@@ -3867,7 +3867,7 @@ final void paintHorse(Graphics g, int frm){
         g.setColor(15128735);
         paintGuiTable(g, iLeft, iTop + dsp, iWidth, iHeight, 5);
 
-        if (menuState == 0) {
+        if (menuState == GameDef.MSTATE_IDLE) {
             int iiTop = iTop;
             int iw = Resources.sprBtnRed.getWidth();
             int ih = Resources.sprBtnRed.getHeight();
@@ -3966,7 +3966,7 @@ final void paintHorse(Graphics g, int frm){
         int iLeft = (GameDef._WIDTH - iWidth) / 2;
         int iHeight = Txt.getVecSize() * Txt.getSysFntH() + (Resources.sprBtnYellow.getHeight() << 1);
         int iTop = ((GameDef._HEIGHT - iHeight) >> 1);
-        if (menuState != 0) {
+        if (menuState != GameDef.MSTATE_IDLE) {
             // dsp offsets the window vertically while animating. It is 0 at rest, so the window
             // then sits exactly at iTop.
             dsp = -(iTop + iHeight) + GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, iTop + iHeight);
@@ -3975,7 +3975,7 @@ final void paintHorse(Graphics g, int frm){
         paintMenuBackground(g);
         paintGuiTable(g, iLeft, iTop + dsp, iWidth, iHeight, 5);
         // Text is drawn only once the window has stopped moving.
-        if (menuState == 0) {
+        if (menuState == GameDef.MSTATE_IDLE) {
             g.setColor(0x0);
             Txt.drawText(g, iTop + dsp + Resources.sprBtnYellow.getHeight());
         }
@@ -3988,7 +3988,7 @@ final void paintHorse(Graphics g, int frm){
         int iHeight = Resources.iAwardH * 5;
         int iTop = ((GameDef._HEIGHT - iHeight) >> 1);
 
-        if (menuState != 0) {
+        if (menuState != GameDef.MSTATE_IDLE) {
             dsp = -(iTop + iHeight) + GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, iTop + iHeight);
         }
 
@@ -4032,12 +4032,12 @@ final void paintHorse(Graphics g, int frm){
         lCnt = 12;
         int dsp = 0;
 
-        if (menuState != 0) {
+        if (menuState != GameDef.MSTATE_IDLE) {
             dsp = -(iTop + iHeight) + GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, iTop + iHeight);
         }
         paintGuiTable(g, iLeft, iTop + dsp, iAchievementsWidth, iHeight, 5);
 
-        if (menuState == 0) {
+        if (menuState == GameDef.MSTATE_IDLE) {
             px = iLeft + Resources.sprBtnPink.getWidth();
             py = iTop + Resources.sprBtnPink.getHeight();
             spr = Resources.sprTrophies;
@@ -4089,7 +4089,7 @@ final void paintHorse(Graphics g, int frm){
             iHeight += Txt.getVecSize() * iLineHeight;
         }
 
-        if (menuState != 0) {
+        if (menuState != GameDef.MSTATE_IDLE) {
             // This offset is subtracted from iTop below, unlike the table's, so the hint box moves
             // opposite to the table during the animation.
             dsp = -(hintHeight + iTop) + GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, hintHeight + iTop);
@@ -4100,7 +4100,7 @@ final void paintHorse(Graphics g, int frm){
         // the full hint box.
         if (level.baAchievements[selectedMenuItem] == 0) {
             paintGuiRect(g, iLeft, iTop - dsp, iAchievementsWidth, menuRectHeight);
-            if (menuState == 0) {
+            if (menuState == GameDef.MSTATE_IDLE) {
                 g.setColor(0x012d31);
                 int left = (iLeft + Resources.sprBtnRed.getWidth());
                 g.setClip(left, 0, GameDef._WIDTH - left * 2, GameDef._HEIGHT);
@@ -4111,7 +4111,7 @@ final void paintHorse(Graphics g, int frm){
             paintGuiRect(g, iLeft, iTop - dsp, iAchievementsWidth, iHeight);
         }
 
-        if (menuState == 0 && level.baAchievements[selectedMenuItem] > 0) {
+        if (menuState == GameDef.MSTATE_IDLE && level.baAchievements[selectedMenuItem] > 0) {
 
             int dspy = 0;
             int dspx = Resources.sprBtnPink.getWidth();
@@ -4150,7 +4150,7 @@ final void paintHorse(Graphics g, int frm){
      */
     final void updateMenuAnimation() {
         int i;
-        if (menuState == 1) {
+        if (menuState == GameDef.MSTATE_OPENING) {
             if (bMenuAnimation) {
                 for (i = 0; i < iItmNb; i++) {
                     if (iMenuElastic[i] >= 0) {
@@ -4169,7 +4169,7 @@ final void paintHorse(Graphics g, int frm){
                             // item is marked -1 so it is no longer advanced.
                             if (iTriger > iItmNb && iMenuElastic[iItmNb - 1] >= iarrElasticMovement.length - 2) {
                                 menuAnimOffs = 0;
-                                menuState = 0;
+                                menuState = GameDef.MSTATE_IDLE;
                                 bMenuAnimation = false;
                                 return;
                             }
@@ -4184,10 +4184,10 @@ final void paintHorse(Graphics g, int frm){
                     menuAnimOffs++;
                 } else {
                     menuAnimOffs = 0;
-                    menuState = 0;
+                    menuState = GameDef.MSTATE_IDLE;
                 }
             }
-        } else if (menuState == 2) {
+        } else if (menuState == GameDef.MSTATE_CLOSING) {
             if (bMenuAnimation) {
                 for (i = 0; i < iItmNb; i++) {
                     if (iMenuElastic[i] > 0) {
@@ -4226,7 +4226,7 @@ final void paintHorse(Graphics g, int frm){
         dspx = menuXPos;
         height = (GameDef._HEIGHT - menuRectHeight);
         ypos = 0;
-        if (menuState != 0) {
+        if (menuState != GameDef.MSTATE_IDLE) {
             // ypos is 0 at rest, so the window then starts at the top of the screen.
             ypos -= height - GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, height);
         }
@@ -4237,7 +4237,7 @@ final void paintHorse(Graphics g, int frm){
 
         paintRightButton(g, 2);
         g.setClip(0, 0, GameDef._WIDTH, GameDef._HEIGHT);
-        if (menuState == 0) {
+        if (menuState == GameDef.MSTATE_IDLE) {
 
             int dspy = 0;
             dspx = Resources.sprBtnBlue.getWidth();
@@ -4262,7 +4262,7 @@ final void paintHorse(Graphics g, int frm){
         dspx = menuXPos;
         height = (GameDef._HEIGHT - menuRectHeight);
         ypos = 0;
-        if (menuState != 0) {
+        if (menuState != GameDef.MSTATE_IDLE) {
             ypos -= height - GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, height);
         }
 
@@ -4272,7 +4272,7 @@ final void paintHorse(Graphics g, int frm){
 
         paintRightButton(g, 2);
         g.setClip(0, 0, GameDef._WIDTH, GameDef._HEIGHT);
-        if (menuState == 0) {
+        if (menuState == GameDef.MSTATE_IDLE) {
             // Text is inset by 1.25 window-border widths. For example, iWindowW 16 gives 20.
             dspx = Resources.iWindowW + (Resources.iWindowW >> 2);
             int dspy = Resources.iWindowH + (Resources.iWindowH >> 2);
@@ -4349,7 +4349,7 @@ final void paintHorse(Graphics g, int frm){
         g.setColor(0xe8e4d2);
         // In the shared animation, even rows slide from the right and odd rows from the left. In
         // the staggered animation, rows enter from the left and leave to the right.
-        if (menuState != 0) {
+        if (menuState != GameDef.MSTATE_IDLE) {
             if (!bMenuAnimation) {
                 if (idx % 2 == 0) {
                     xpos += width - GameDef.barValue(iarrElasticMovement[menuAnimOffs], 100, menuWidth);
@@ -4358,7 +4358,7 @@ final void paintHorse(Graphics g, int frm){
                 }
             } else {
                 if (iMenuElastic[idx] != -1) {
-                    if (menuState == 1) {
+                    if (menuState == GameDef.MSTATE_OPENING) {
                         xpos -= width - GameDef.barValue(iarrElasticMovement[iMenuElastic[idx]], 100, menuWidth);
                     } else {
                         xpos += width - GameDef.barValue(iarrElasticMovement[iMenuElastic[idx]], 100, menuWidth);
@@ -4379,7 +4379,7 @@ final void paintHorse(Graphics g, int frm){
             g.setColor(0xfefbec);
         }
         paintGuiRect(g, spr, xpos, ypos, width, menuRectHeight, iColor);
-        if (menuState == 0) {
+        if (menuState == GameDef.MSTATE_IDLE) {
             g.setColor(0x012d31);
             int left = (menuXPos + Resources.sprBtnRed.getWidth());
             // Clips text to the inside of the border. The label is left-aligned and the value
@@ -4718,7 +4718,7 @@ final void paintHorse(Graphics g, int frm){
         }
         if (newMode < 0) {
             menuAnimOffs = 0;
-            menuState = 0;
+            menuState = GameDef.MSTATE_IDLE;
         } else if (newMode != mode) {
 
             // Leaving mode 10 drops the score posting object before anything else is set up.
@@ -4766,7 +4766,7 @@ final void paintHorse(Graphics g, int frm){
 
                 case GameDef.MODE_MAINMENU:
                     menuAnimOffs = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     sounds.playMusic_MainMenu();
                     break;
 
@@ -4831,7 +4831,7 @@ final void paintHorse(Graphics g, int frm){
 
                     selectedMenuItem = 0;
                     menuAnimOffs = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     break;
 
                 case GameDef.MODE_ACHIEVEMENTS:
@@ -4844,13 +4844,13 @@ final void paintHorse(Graphics g, int frm){
                 case GameDef.MODE_STORY_NEW_CONT:
                     selectedMenuItem = 0;
                     menuAnimOffs = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     break;
 
                 case GameDef.MODE_INSTRUCTIONS:
                     bMenuAnimation = false;
                     menuAnimOffs = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
 
                     X.texts.loadTextFromRes("INS_TOUCH", sbTexts);
                     prepareHint(GameDef._WIDTH - Resources.iWindowW * 2 - Resources.iWindowW / 2, GameDef._HEIGHT - Resources.iButtonsH - Resources.iWindowH * 3);
@@ -4859,7 +4859,7 @@ final void paintHorse(Graphics g, int frm){
                 case GameDef.MODE_OPTIONS:
                     bMenuAnimation = false;
                     menuAnimOffs = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     selectedMenuItem = 0;
 
                     startOpenAnimation(2);
@@ -4869,18 +4869,18 @@ final void paintHorse(Graphics g, int frm){
                     startOpenAnimation(5);
                     selectedMenuItem = 0;
                     menuAnimOffs = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     break;
 
                 case GameDef.MODE_HIGHSCORE:
                     menuAnimOffs = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     createScorePosting();
                     break;
 
                 case GameDef.MODE_LEVEL_SELECTION:
                     menuAnimOffs = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     if (level == null) {
                         level = new Level();
                         level.init();
@@ -4897,7 +4897,7 @@ final void paintHorse(Graphics g, int frm){
                 case GameDef.MODE_LEVEL_INFO:
                     selectedMenuItem = 0;
                     menuAnimOffs = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
 
                     X.texts.loadTextFromRes("TO", sbTexts);
                     hintLeft = 0;
@@ -4941,13 +4941,13 @@ final void paintHorse(Graphics g, int frm){
                         setEelAsShooter();
                     }
 
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     horseState = 0;
                     break;
 
                 case GameDef.MODE_LEVEL_READY2:
                 case GameDef.MODE_ARCADE_READY2:
-                    menuState = 2;
+                    menuState = GameDef.MSTATE_CLOSING;
                     menuAnimOffs = iarrElasticMovement.length - 1;
                     menuNextMode = newMode == GameDef.MODE_LEVEL_READY2 ? GameDef.MODE_LEVEL_PLAYING : GameDef.MODE_ARCADE_PLAYING;
                     sounds.playMusic_LevelStart();
@@ -4984,7 +4984,7 @@ final void paintHorse(Graphics g, int frm){
                         hintHeight = hintLinesOnPage * lineHeight;
                     }
 
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     horseState = 0;
                     break;
 
@@ -5004,12 +5004,12 @@ final void paintHorse(Graphics g, int frm){
                     txt.prepareText(sbTexts.toString(), Resources.iWindowSize * Resources.iWinW, Resources.iWinH, 0);
                     selectedMenuItem = 0;
                     menuAnimOffs = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     break;
 
                 case GameDef.MODE_LEVEL_PLAYING:
                     menuAnimOffs = 0;
-                    menuState = 0;
+                    menuState = GameDef.MSTATE_IDLE;
                     bMenuAnimation = false;
                     // Coming back from mode 9 or 24 leaves the current music as it is instead of
                     // replaying the level-start tune.
@@ -5027,7 +5027,7 @@ final void paintHorse(Graphics g, int frm){
 
                     selectedMenuItem = 0;
                     menuAnimOffs = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     break;
 
                 case GameDef.MODE_ACHIEVEMENT_UNLOCKED:
@@ -5041,7 +5041,7 @@ final void paintHorse(Graphics g, int frm){
                     txt.prepareText(X.texts.getHashedString("TR" + iAchievementIdx), hintWidth, Resources.iWinH, 0);
                     selectedMenuItem = 0;
                     menuAnimOffs = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     break;
 
                 case GameDef.MODE_ARCADE_LOAD:
@@ -5062,7 +5062,7 @@ final void paintHorse(Graphics g, int frm){
 
                 case GameDef.MODE_STORY_COMPLETED1:
                     menuAnimOffs = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
 
                     iEndingScore = level.totalScore();
                     int cnt = 0;
@@ -5108,19 +5108,19 @@ final void paintHorse(Graphics g, int frm){
 
                     selectedMenuItem = 0;
                     menuAnimOffs = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     break;
 
                 case GameDef.MODE_ABOUT:
                     menuAnimOffs = 0;
                     selectedMenuItem = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     break;
 
                 case GameDef.MODE_CREDITS:
                     bMenuAnimation = false;
                     menuAnimOffs = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
 
                     X.texts.loadTextFromRes("ABOUT_GAME", sbTexts);
                     prepareHintAbout(GameDef._WIDTH - Resources.sprBtnBlue.getWidth() * 2, GameDef._HEIGHT - menuRectHeight - Resources.sprBtnBlue.getHeight() * 2);
@@ -5130,14 +5130,14 @@ final void paintHorse(Graphics g, int frm){
                     startOpenAnimation(3);
                     menuAnimOffs = 0;
                     selectedMenuItem = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     break;
 
                 case GameDef.MODE_PLAY_MENU:
                     startOpenAnimation(4);
                     menuAnimOffs = 0;
                     selectedMenuItem = 0;
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     break;
 
                 case GameDef.MODE_TUTORIAL:
@@ -5151,7 +5151,7 @@ final void paintHorse(Graphics g, int frm){
                         hintHeight = hintLinesOnPage * lineHeight;
                     }
 
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     horseState = 0;
                     break;
 
@@ -5167,7 +5167,7 @@ final void paintHorse(Graphics g, int frm){
                         hintHeight = hintLinesOnPage * lineHeight;
                     }
 
-                    menuState = 1;
+                    menuState = GameDef.MSTATE_OPENING;
                     horseState = 0;
                     break;
 
@@ -5300,7 +5300,7 @@ final void paintHorse(Graphics g, int frm){
      */
     void returnToPrevious() {
         selectedMenuItem = 1;
-        menuState = 2;
+        menuState = GameDef.MSTATE_CLOSING;
         menuAnimOffs = iarrElasticMovement.length - 1;
         menuNextMode = iReturnMode;
     }
@@ -5309,7 +5309,7 @@ final void paintHorse(Graphics g, int frm){
      * This animates out toward mode 0. The flag set here makes the following setMode call quit.
      */
     void exitApp() {
-        menuState = 2;
+        menuState = GameDef.MSTATE_CLOSING;
         menuAnimOffs = iarrElasticMovement.length - 1;
         menuNextMode = GameDef.MODE_VOID;
         bTerminateApp = true;
@@ -5325,27 +5325,27 @@ final void paintHorse(Graphics g, int frm){
 	{
 		if(selectedMenuItem == 0)
 		{
-			menuState = 2;
+			menuState = GameDef.MSTATE_CLOSING;
 			// The exit animation starts from the last index of the elastic movement table.
 			menuAnimOffs = iarrElasticMovement.length - 1;
 			menuNextMode = GameDef.MODE_PLAY_MENU;
 		}
 		else if(selectedMenuItem == 1)
 		{
-			menuState = 2;
+			menuState = GameDef.MSTATE_CLOSING;
 			menuAnimOffs = iarrElasticMovement.length - 1;
 			menuNextMode = GameDef.MODE_INSTRUCTIONS;
 			iReturnMode = GameDef.MODE_MAINMENU;
 		}
 		else if(selectedMenuItem == 3)
 		{
-			menuState = 2;
+			menuState = GameDef.MSTATE_CLOSING;
 			menuAnimOffs = iarrElasticMovement.length - 1;
 			menuNextMode = GameDef.MODE_CREDITS;
 		}
 		else if(selectedMenuItem == 2)
 		{
-			menuState = 2;
+			menuState = GameDef.MSTATE_CLOSING;
 			menuAnimOffs = iarrElasticMovement.length - 1;
 			menuNextMode = GameDef.MODE_OPTIONS;
 		}
