@@ -5323,33 +5323,33 @@ final void paintHorse(Graphics g, int frm){
 	 */
 	void pressMainMenu()
 	{
-		if(selectedMenuItem == 0)
+		if(selectedMenuItem == MI_PLAY_MODE)
 		{
 			menuState = GameDef.MSTATE_CLOSING;
 			// The exit animation starts from the last index of the elastic movement table.
 			menuAnimOffs = iarrElasticMovement.length - 1;
 			menuNextMode = GameDef.MODE_PLAY_MENU;
 		}
-		else if(selectedMenuItem == 1)
+		else if(selectedMenuItem == MI_INSTRUCTIONS)
 		{
 			menuState = GameDef.MSTATE_CLOSING;
 			menuAnimOffs = iarrElasticMovement.length - 1;
 			menuNextMode = GameDef.MODE_INSTRUCTIONS;
 			iReturnMode = GameDef.MODE_MAINMENU;
 		}
-		else if(selectedMenuItem == 3)
+		else if(selectedMenuItem == MI_ABOUT)
 		{
 			menuState = GameDef.MSTATE_CLOSING;
 			menuAnimOffs = iarrElasticMovement.length - 1;
 			menuNextMode = GameDef.MODE_CREDITS;
 		}
-		else if(selectedMenuItem == 2)
+		else if(selectedMenuItem == MI_OPTIONS)
 		{
 			menuState = GameDef.MSTATE_CLOSING;
 			menuAnimOffs = iarrElasticMovement.length - 1;
 			menuNextMode = GameDef.MODE_OPTIONS;
 		}
-		else if(selectedMenuItem == 4) // web
+		else if(selectedMenuItem == MI_GMG) // web
 		{
 			bWebControl = true;
 			
