@@ -185,7 +185,7 @@ class Perls {
 		iaPerls = new int[iTotalLines][];
 		for(int i=0; i<iTotalLines; i++) {
 			iaPerls[i] = new int[iPerlsInLine];
-			for(int j=0; j<iPerlsInLine; j++) iaPerls[i][j] = -1979;
+			for(int j=0; j<iPerlsInLine; j++) iaPerls[i][j] = GameDef.INT_NULL;
 		}
 		
 		// reset state
@@ -276,7 +276,7 @@ class Perls {
 		
 		// reset perls
 		for(int i=0; i<iTotalLines; i++) {
-			for(int j=0; j<iPerlsInLine; j++) iaPerls[i][j] = -1979;
+			for(int j=0; j<iPerlsInLine; j++) iaPerls[i][j] = GameDef.INT_NULL;
 		}
 		
 	}
@@ -397,7 +397,7 @@ class Perls {
 
 		for(int i=0; i<iTotalLines; i++) {
 			for(int j=0; j<iPerlsInLine; j++) {
-				if((iaPerls[i][j] != -1979) && (getPerlVal(i, j) < 7)) cnt++;
+				if((iaPerls[i][j] != GameDef.INT_NULL) && (getPerlVal(i, j) < 7)) cnt++;
 			}
 		}	
 		
@@ -532,7 +532,7 @@ class Perls {
 					if(dataChar == -1) {
 						
 						// empty
-						iaPerls[row][col] = -1979;
+						iaPerls[row][col] = GameDef.INT_NULL;
 						
 					} else {
 
@@ -1101,7 +1101,7 @@ class Perls {
 		int cnt = 0;
 		for(int i=2; i<iTotalLines; i++) {
 			for(int j=0; j<iPerlsInLine; j++) {
-				if(iaPerls[i][j] != -1979) cnt++;
+				if(iaPerls[i][j] != GameDef.INT_NULL) cnt++;
 			}		
 		}
 		
@@ -1109,7 +1109,7 @@ class Perls {
 		int tmpIdx = Common.getRandomUInt(cnt);
 		for(int i=2; i<iTotalLines; i++) {
 			for(int j=0; j<iPerlsInLine; j++) {
-				if(iaPerls[i][j] != -1979) {
+				if(iaPerls[i][j] != GameDef.INT_NULL) {
 					tmpIdx--;
 					if(tmpIdx <= 0) {
 						iBirdRow = i;
@@ -1200,14 +1200,14 @@ class Perls {
 			i--;
 			// A perl may be added only below an occupied cell, either straight above or on the
 			// parity-dependent diagonal.
-			if(iaPerls[row - 1][col] != -1979) return true;
+			if(iaPerls[row - 1][col] != GameDef.INT_NULL) return true;
 			if(row%2 == 0) {
 				if(col > 0) {
-					if(iaPerls[row - 1][col - 1] != -1979) return true;
+					if(iaPerls[row - 1][col - 1] != GameDef.INT_NULL) return true;
 				}
 			} else {
 				if(col < iPerlsInLine - 2) {
-					if(iaPerls[row - 1][col + 1] != -1979) return true;
+					if(iaPerls[row - 1][col + 1] != GameDef.INT_NULL) return true;
 				}
 			}
 		}
@@ -1223,7 +1223,7 @@ class Perls {
 		if(row > iTotalLines - 1) {
 			bFailed = true;
 			return;
-		} else if(iaPerls[row][col] != -1979) return;
+		} else if(iaPerls[row][col] != GameDef.INT_NULL) return;
 		
 		if(type == 9) type += 200;
 
@@ -1244,7 +1244,7 @@ class Perls {
 		
 		for(int i=iTotalLines - 1; i>=0; i--) {
 			for(int j=0; j<iPerlsInLine; j++) {
-				if(iaPerls[i][j] != -1979) return i;
+				if(iaPerls[i][j] != GameDef.INT_NULL) return i;
 			}
 		}		
 		
@@ -1263,7 +1263,7 @@ class Perls {
 		// the result is -1.
 		cnt -= Common.getRandomUInt(cnt);
 		for(i=0; i<iPerlsInLine; i++) {
-			if(iaPerls[row][i] != -1979) {
+			if(iaPerls[row][i] != GameDef.INT_NULL) {
 				cnt--;
 				if(cnt == 0) return i;
 			}
@@ -1279,7 +1279,7 @@ class Perls {
 		
 		int cnt = 0;
 		for(int i=0; i<iPerlsInLine; i++) {
-			if(iaPerls[row][i] != -1979) cnt++;
+			if(iaPerls[row][i] != GameDef.INT_NULL) cnt++;
 		}
 		
 		return cnt;
@@ -1294,7 +1294,7 @@ class Perls {
 		
 		int cnt = 0;
 		for(int i=0; i<iTotalLines; i++) {
-			if(iaPerls[i][col] != -1979) cnt++;
+			if(iaPerls[i][col] != GameDef.INT_NULL) cnt++;
 		}
 		
 		Debug.trace("getPerlsInCol() - out " + cnt);
@@ -1308,7 +1308,7 @@ class Perls {
 	void shiftColDown(int col) {
 		
 		// A perl pushed out of the bottom row ends the level.
-		if(iaPerls[iTotalLines - 1][col] != -1979) bFailed = true;
+		if(iaPerls[iTotalLines - 1][col] != GameDef.INT_NULL) bFailed = true;
 		
 		// shift upper perls and shift any perl added 
 		for(int i=iTotalLines - 1; i>=1; i--) {
@@ -1357,7 +1357,7 @@ class Perls {
 			for(int j=iTotalLines - 1; j>=0; j--) {
 				
 				iaPerls[j][i - 1] = iaPerls[j][i];
-				iaPerls[j][i] = -1979;
+				iaPerls[j][i] = GameDef.INT_NULL;
 			}
 			
 		}
@@ -1381,7 +1381,7 @@ class Perls {
 				Debug.trace(i + " , " + j);
 				
 				iaPerls[j][i + 1] = iaPerls[j][i];
-				iaPerls[j][i] = -1979;
+				iaPerls[j][i] = GameDef.INT_NULL;
 			}			
 			
 		}
@@ -1401,8 +1401,8 @@ class Perls {
 
 			// The snake fills iaZumaPerls from index 0. It becomes dangerous once a perl reaches
 			// the last line of 11 and fails once the last slot is filled.
-			bDangerousState = iaZumaPerls[iaZumaPerls.length - 1 - iPerlsInLine] != -1979;
-			bFailed |= iaZumaPerls[iaZumaPerls.length - 1] != -1979;
+			bDangerousState = iaZumaPerls[iaZumaPerls.length - 1 - iPerlsInLine] != GameDef.INT_NULL;
+			bFailed |= iaZumaPerls[iaZumaPerls.length - 1] != GameDef.INT_NULL;
 			
 			return;
 			
@@ -1429,7 +1429,7 @@ class Perls {
 		// for each perl
 		for(int i=iPerlsInLine - 1; i>=0; i--) {
 			// Classic levels are dangerous as soon as the second-to-last row holds any perl.
-			if(iaPerls[iTotalLines - 2][i] != -1979) {							
+			if(iaPerls[iTotalLines - 2][i] != GameDef.INT_NULL) {							
 				bDangerousState = true;
 				return;
 			}
@@ -1459,7 +1459,7 @@ class Perls {
 				
 					int val = getPerlVal(i, j);
 					
-					if(val != -1979) {
+					if(val != GameDef.INT_NULL) {
 						
 						if(val < 7) {
 							
@@ -1489,7 +1489,7 @@ class Perls {
 			for(int i=iaZumaPerls.length - 1; i>=0; i--) {
 				
 				int val = iaZumaPerls[i];
-				if(val == -1979) continue;
+				if(val == GameDef.INT_NULL) continue;
 			
 				if(val < 7) {
 					
@@ -1542,7 +1542,7 @@ class Perls {
 					// -1979 means no bonus this time. The default 11 gives a rainbow shot, 14 a
 					// bomb and 15 an electric shot. Values of 600 and up are pointer perls of a
 					// colour still in play.
-					bonus = -1979;
+					bonus = GameDef.INT_NULL;
 					
 					break;
 					
@@ -1565,7 +1565,7 @@ class Perls {
 							break;
 
 						case 2:
-							bonus = -1979;
+							bonus = GameDef.INT_NULL;
 							break;
 
 					}					
@@ -1578,7 +1578,7 @@ class Perls {
 				case 13:
 					
 					if(Common.getRandomUInt(100)%2 != 0) {
-						bonus = -1979;
+						bonus = GameDef.INT_NULL;
 					}
 
 					break;
@@ -1624,7 +1624,7 @@ class Perls {
 						
 					} else {
 						
-						bonus = -1979;
+						bonus = GameDef.INT_NULL;
 						
 					}
 					
@@ -1632,7 +1632,7 @@ class Perls {
 					
 				case 35:
 
-					bonus = (Common.getRandomUInt(100)%2 == 0) ? 15 : -1979;
+					bonus = (Common.getRandomUInt(100)%2 == 0) ? 15 : GameDef.INT_NULL;
 					
 					break;
 					
@@ -1656,7 +1656,7 @@ class Perls {
 					break;					
 		
 				default: { 
-					bonus = -1979;
+					bonus = GameDef.INT_NULL;
 					Debug.trace("level " + iLevelNum + " -> Perls.getBonusPerlType() not defined");
 				}
 					
@@ -1720,7 +1720,7 @@ class Perls {
 				iPreparedPerl = Arrays.intInArray(iaPerlsInGame, Common.getRandomUInt( Arrays.intsInArray(iaPerlsInGame) ));
 			}
 			
-			if(WholeGame.level.player.perlType != -1979) {
+			if(WholeGame.level.player.perlType != GameDef.INT_NULL) {
 				
 				if(WholeGame.level.player.perlSpd == 0 && WholeGame.level.player.perlType <= 6) {
 					if(!Arrays.arrayContainsInt(iaPerlsInGame, WholeGame.level.player.perlType)) {
@@ -1857,7 +1857,7 @@ class Perls {
 					
 					Debug.trace("bonusPerl = " + bonusPerl);
 					
-					if(bonusPerl != -1979) iPreparedPerl = bonusPerl;
+					if(bonusPerl != GameDef.INT_NULL) iPreparedPerl = bonusPerl;
 					
 				}
 				
@@ -1932,7 +1932,7 @@ class Perls {
 		
 		Debug.trace("placePerl " + row + ", " + col + ", " + rowNext + ", " + colNext);
 		
-		iBombPerl = -1979;
+		iBombPerl = GameDef.INT_NULL;
 	
 		// frozen level type
 		if(bFrozenLevel) {
@@ -1985,7 +1985,7 @@ class Perls {
 			
 			System.out.println("row: " + row);			
 			
-			iaPerls[row][col] = -1979;
+			iaPerls[row][col] = GameDef.INT_NULL;
 			
 			explodeColorMatch(rowNext, colNext);
 			
@@ -2020,7 +2020,7 @@ class Perls {
 			// explosion is centred.
 			for(int i=iStackedPerlsCount - 1; i>=0; i--) {
 				
-				if(iaStackedPerls[i] == -1979) continue;
+				if(iaStackedPerls[i] == GameDef.INT_NULL) continue;
 				
 				v = val2perlAbs(iaStackedPerls[i]);
 				bPointer = (bPointer) ? true : (v >= 600 && v < 700) ? true : false;
@@ -2049,7 +2049,7 @@ class Perls {
 			
 			for(int i=iStackedPerlsCount - 1; i>=0; i--) {
 				
-				if(iaStackedPerls[i] == -1979) continue;
+				if(iaStackedPerls[i] == GameDef.INT_NULL) continue;
 				
 				// Adding 1000 marks the entry as popping. The paint code reads it as frame v/500
 				// and index v%500. For cell 25: 1025 gives frame 2 and index 25, which paints as
@@ -2147,14 +2147,14 @@ class Perls {
 
 	void destroyPerl(int row, int col, int dspx) {
 		
-		if(iaPerls[row][col] == -1979) return;
+		if(iaPerls[row][col] == GameDef.INT_NULL) return;
 		
 		// The chain counter goes up only for the first perl a cannon shot destroys. bDestroyed
 		// stays set until prepareCannon clears it.
 		if(!bDestroyed) incChainCounter();
 		
 		bDestroyed = true;
-		iaPerls[row][col] = -1979;
+		iaPerls[row][col] = GameDef.INT_NULL;
 
 		// The status panel refreshes its perl count on the next draw.
 		WholeGame.level.bRefreshStatusPerls = true;
@@ -2186,7 +2186,7 @@ class Perls {
 		
 		if(val < 100) {
 		
-			iaPerls[row][col] = -1979;	
+			iaPerls[row][col] = GameDef.INT_NULL;	
 			
 			iRocksInPlay--;
 			
@@ -2219,15 +2219,15 @@ class Perls {
 		
 		iLine = col%2;
 
-		if(iAncCol >= 0 && iaPerls[row][iAncCol] != -1979) return true;
-		if(iFolCol < 11 && iaPerls[row][iFolCol] != -1979) return true;
+		if(iAncCol >= 0 && iaPerls[row][iAncCol] != GameDef.INT_NULL) return true;
+		if(iFolCol < 11 && iaPerls[row][iFolCol] != GameDef.INT_NULL) return true;
 		
 		if(iAncRow >= 0) {
-			if(iaPerls[iAncRow][col] != -1979) return true;
+			if(iaPerls[iAncRow][col] != GameDef.INT_NULL) return true;
 			if(iLine == 0) {
-				if(iFolCol < 11 && iaPerls[iAncRow][iFolCol] != -1979) return true;
+				if(iFolCol < 11 && iaPerls[iAncRow][iFolCol] != GameDef.INT_NULL) return true;
 			} else {
-				if(iAncCol >= 0 && iaPerls[iAncRow][iAncCol] != -1979) return true;
+				if(iAncCol >= 0 && iaPerls[iAncRow][iAncCol] != GameDef.INT_NULL) return true;
 			}
 		}
 		
@@ -2274,7 +2274,7 @@ class Perls {
 				Debug.trace("  >> iPlayerRow = " + iPlayerRow + " => " + iNextSqX);	
 				
 				if(iNextSqY < iTotalLines && iNextSqX >= 0 && iNextSqX < iPerlsInLine) {
-					if(iaPerls[iNextSqY][iNextSqX] != -1979) {
+					if(iaPerls[iNextSqY][iNextSqX] != GameDef.INT_NULL) {
 						bFailed = true;
 						WholeGame.particles.createBubbles(WholeGame.level.player.iAbsolutPosX, WholeGame.level.player.iAbsolutPosY);
 					}		
@@ -2286,7 +2286,7 @@ class Perls {
 			}	// test row of X beneath of last X
 
 			// Remembers the last empty cell the shot passed, as a fallback landing spot.
-			if(iActualSqX >= 0 && iActualSqX < iPerlsInLine - 1 && iActualSqY >= 0 && iActualSqY < 12 && iaPerls[iActualSqY][iActualSqX] == -1979) {
+			if(iActualSqX >= 0 && iActualSqX < iPerlsInLine - 1 && iActualSqY >= 0 && iActualSqY < 12 && iaPerls[iActualSqY][iActualSqX] == GameDef.INT_NULL) {
 				iLastNotNullRow = iActualSqY;
 				iLastNotNullCol = iActualSqX;
 			}
@@ -2370,7 +2370,7 @@ class Perls {
 					} 
 					
 					// bail HERE set bFailed
-					if( iNextPerlVal != -1979 ) {
+					if( iNextPerlVal != GameDef.INT_NULL ) {
 						
 						if(iActualSqY > iTotalLines-1) {	// bail HERE set bFailed	
 							
@@ -2382,7 +2382,7 @@ class Perls {
 						}	// test row of X beneath of last X
 						
 						// bouncing perl
-						if( (iaPerls[iActualSqY][iActualSqX] != -1979) && (perlType != 15) ) {
+						if( (iaPerls[iActualSqY][iActualSqX] != GameDef.INT_NULL) && (perlType != 15) ) {
 							if(iaPerls[iActualSqY][iActualSqX] == 10) {
 								
 								if(iActualSqY == iNextSqY) {
@@ -2401,7 +2401,7 @@ class Perls {
 						if(perlType == 901) return false;		
 						
 						// set last
-						if(iaPerls[iActualSqY][iActualSqX] != -1979) {
+						if(iaPerls[iActualSqY][iActualSqX] != GameDef.INT_NULL) {
 							// If the current cell is taken, the shot lands in the last empty cell
 							// it passed instead, or in the last empty cell it saw.
 							iActualSqY = iPlayerRowLast;
@@ -2418,7 +2418,7 @@ class Perls {
 						}
 						
 						// set last
-						if(iaPerls[iActualSqY][iActualSqX] != -1979) {
+						if(iaPerls[iActualSqY][iActualSqX] != GameDef.INT_NULL) {
 							iActualSqY = iLastNotNullRow;
 							iActualSqX = iLastNotNullCol;
 						}
@@ -2435,7 +2435,7 @@ class Perls {
 				}
 				else {	// on anchor
 					
-					return ( iaPerls[iActualSqY][iActualSqX] == -1979 ) ? placePerl(iActualSqY, iActualSqX, iNextSqY, iNextSqX, perlType) : placePerl(iLastNotNullRow, iLastNotNullCol, iNextSqY, iNextSqX, perlType);
+					return ( iaPerls[iActualSqY][iActualSqX] == GameDef.INT_NULL ) ? placePerl(iActualSqY, iActualSqX, iNextSqY, iNextSqX, perlType) : placePerl(iLastNotNullRow, iLastNotNullCol, iNextSqY, iNextSqX, perlType);
 					
 				}
 				
@@ -2496,7 +2496,7 @@ class Perls {
 				}
 				
 				// test pos
-				if(iaZumaPerls[i] == -1979) {
+				if(iaZumaPerls[i] == GameDef.INT_NULL) {
 				
 					xpos += iPerlWidth*mark;
 					continue;
@@ -2547,7 +2547,7 @@ class Perls {
 			
 			for(i=iPerlsInLine - 1; i>=0; i--) {
 				
-				if(iaPerls[0][i] == -1979) continue;
+				if(iaPerls[0][i] == GameDef.INT_NULL) continue;
 				
 				dx = Math.abs(iaPerls[1][i] - iX);
 				
@@ -2586,7 +2586,7 @@ class Perls {
 							X.canvas.createScoreLabel(iaPerls[1][i] + iPerlWidth2, (iaPerls[2][i]>>2) + iPerlHeight2, iBase);
 						}
 						
-						iaPerls[0][i] = -1979;
+						iaPerls[0][i] = GameDef.INT_NULL;
 						WholeGame.level.incPoppedBubbles(1);
 						WholeGame.sounds.playSound_Pop();
 						
@@ -2640,7 +2640,7 @@ class Perls {
 					int iPlayerColNext = (((perlX + perlSpdX)-dspx2)/iPerlWidth)>>4;
 					
 					if(iPlayerColNext >= 0 && iPlayerColNext < iPerlsInLine) {
-						if(iaPerls[iPlayerRowNext][iPlayerColNext] != -1979) {
+						if(iaPerls[iPlayerRowNext][iPlayerColNext] != GameDef.INT_NULL) {
 							bFailed = true;
 							WholeGame.particles.createBubbles(WholeGame.level.player.iAbsolutPosX, WholeGame.level.player.iAbsolutPosY);
 						}		
@@ -2654,7 +2654,7 @@ class Perls {
 			}	// test row of X beneath of last X
 			
 			// test pos
-			if(iPlayerRow > 0 && iPlayerCol > 0 && iaPerls[iPlayerRow][iPlayerCol] == -1979) {
+			if(iPlayerRow > 0 && iPlayerCol > 0 && iaPerls[iPlayerRow][iPlayerCol] == GameDef.INT_NULL) {
 				iLastNotNullRow = iPlayerRow;
 				iLastNotNullCol = iPlayerCol;
 			}
@@ -2755,7 +2755,7 @@ class Perls {
 				} 
 				
 				// bail HERE set bFailed
-				if( iNextPerlVal != -1979 ) {
+				if( iNextPerlVal != GameDef.INT_NULL ) {
 					
 					if(iPlayerRow > iTotalLines-1) {	// bail HERE set bFailed	
 						
@@ -2767,7 +2767,7 @@ class Perls {
 					}	// test row of X beneath of last X
 					
 					// bouncing perl
-					if( (iaPerls[iPlayerRow][iPlayerCol] != -1979) && (perlType != 15) ) {
+					if( (iaPerls[iPlayerRow][iPlayerCol] != GameDef.INT_NULL) && (perlType != 15) ) {
 						if(iaPerls[iPlayerRow][iPlayerCol] == 10) {
 							
 							// Same side-on bounce test as the pixel version, done in fixed point.
@@ -2790,7 +2790,7 @@ class Perls {
 					if(perlType == 901) return false;					
 					
 					// set last
-					if(iaPerls[iPlayerRow][iPlayerCol] != -1979) {
+					if(iaPerls[iPlayerRow][iPlayerCol] != GameDef.INT_NULL) {
 						iPlayerRow = iPlayerRowLast;
 						iPlayerCol = iPlayerColLast;
 						
@@ -2805,7 +2805,7 @@ class Perls {
 					}					
 					
 					// set last
-					if(iaPerls[iPlayerRow][iPlayerCol] != -1979) {
+					if(iaPerls[iPlayerRow][iPlayerCol] != GameDef.INT_NULL) {
 						iPlayerRow = iLastNotNullRow;
 						iPlayerCol = iLastNotNullCol;
 					}
@@ -2821,7 +2821,7 @@ class Perls {
 				
 			} else {	// on anchor
 				
-				return ( iaPerls[iPlayerRow][iPlayerCol] == -1979 ) ? placePerl(iPlayerRow, iPlayerCol, iPlayerRowNext, iPlayerColNext, perlType) : placePerl(iLastNotNullRow, iLastNotNullCol, iPlayerRowNext, iPlayerColNext, perlType);
+				return ( iaPerls[iPlayerRow][iPlayerCol] == GameDef.INT_NULL ) ? placePerl(iPlayerRow, iPlayerCol, iPlayerRowNext, iPlayerColNext, perlType) : placePerl(iLastNotNullRow, iLastNotNullCol, iPlayerRowNext, iPlayerColNext, perlType);
 				
 			}			
 			
@@ -2860,7 +2860,7 @@ class Perls {
 				}
 				
 				// test pos
-				if(iaZumaPerls[i] == -1979) {
+				if(iaZumaPerls[i] == GameDef.INT_NULL) {
 				
 					xpos += iPerlWidth*mark;
 					continue;
@@ -2907,7 +2907,7 @@ class Perls {
 			
 			for(i=iPerlsInLine - 1; i>=0; i--) {
 
-				if(iaPerls[0][i] == -1979) continue;
+				if(iaPerls[0][i] == GameDef.INT_NULL) continue;
 
 				dx = Math.abs(iaPerls[1][i] - iX);
 
@@ -2944,7 +2944,7 @@ class Perls {
 							X.canvas.createScoreLabel(iaPerls[1][i] + iPerlWidth2, (iaPerls[2][i]>>2) + iPerlHeight2, iBase);
 						}
 						
-						iaPerls[0][i] = -1979;
+						iaPerls[0][i] = GameDef.INT_NULL;
 						WholeGame.level.incPoppedBubbles(1);
 						WholeGame.sounds.playSound_Pop();
 						
@@ -2984,7 +2984,7 @@ class Perls {
 			
 			for(int j=iStackedPerlsCount - 1; j>=0; j--) {				
 
-				if(iaStackedPerls[j] == -1979) continue;
+				if(iaStackedPerls[j] == GameDef.INT_NULL) continue;
 				
 				iaStackedPerls[j] += 1000;
 
@@ -3017,7 +3017,7 @@ class Perls {
  			
  			for(int j=0; j<iPerlsInLine; j++) {
  				
- 				if(iaPerls[i][j] != -1979) Arrays.addIntToArray(iaTestedPerls, (iPerlsInLine*i) + j);
+ 				if(iaPerls[i][j] != GameDef.INT_NULL) Arrays.addIntToArray(iaTestedPerls, (iPerlsInLine*i) + j);
  				
  			}
  			
@@ -3036,7 +3036,7 @@ class Perls {
 			// for all perls test for grouping
 			for(int i=0; i<len2; i++) {
 	 			
-	 			if(iaTestedPerls[i] != -1979) {
+	 			if(iaTestedPerls[i] != GameDef.INT_NULL) {
 	 				Arrays.resetIntsArray(iaGroupedPerls);
 			 		groupPerls(iaTestedPerls[i]);
 			 		makeFallingPerls();			 		
@@ -3062,7 +3062,7 @@ class Perls {
 				
 				// Falling cells leave the grid at once. They are drawn only from iaFallingPerls
 				// while iFallOffs runs from 0 to 15.
-				iaPerls[row][col] = -1979;
+				iaPerls[row][col] = GameDef.INT_NULL;
 				
 			}
 			
@@ -3278,13 +3278,13 @@ class Perls {
 		int iP;
 		if(row%2 == 0) { 
 		
-			iP = (col > 0) ? getPerlVal(row + 1, col - 1) : -1979;
+			iP = (col > 0) ? getPerlVal(row + 1, col - 1) : GameDef.INT_NULL;
 			
 			if(col > 0 && iP >= 7) return true;
 			
 		} else { 
 			
-			iP = (col < iPerlsInLine - 1) ? getPerlVal(row + 1, col + 1) : -1979;
+			iP = (col < iPerlsInLine - 1) ? getPerlVal(row + 1, col + 1) : GameDef.INT_NULL;
 			
 			if(col < iPerlsInLine - 1 && iP >= 7) return true;
 			
@@ -3398,7 +3398,7 @@ class Perls {
 		// frozen and bonus perls match their base colour.
 		int perlVal = getPerlVal(row, col);
 		
-		if(perlVal != -1979) {
+		if(perlVal != GameDef.INT_NULL) {
 		
 			// add Perl to stacked buffer
 			Arrays.addUniqueIntToArray(perlBuffer, iPerlsInLine*row + col);
@@ -3599,7 +3599,7 @@ class Perls {
 		// bombs chain.
 		if(lev == 0) return;
 		// Empty cells stop the blast, so it does not spread across gaps.
-		if(iaPerls[row][col] == -1979) return;
+		if(iaPerls[row][col] == GameDef.INT_NULL) return;
 	
 		int iVal = iPerlsInLine*row + col;
 			
@@ -3665,7 +3665,7 @@ class Perls {
 		
 		int colour = getPerlVal(row, col);
 		
-		if(colour == -1979) return;
+		if(colour == GameDef.INT_NULL) return;
 		
 		for(int i=0; i<iTotalLines; i++) {
 			
@@ -3724,7 +3724,7 @@ class Perls {
 		} 
 
 		// Every non-empty cell touched is recorded so the recursion does not visit it again.
-		if(iaPerls[row][col] != -1979) Arrays.addUniqueIntToArray(perlBuffer, iPerlsInLine*row + col);
+		if(iaPerls[row][col] != GameDef.INT_NULL) Arrays.addUniqueIntToArray(perlBuffer, iPerlsInLine*row + col);
 		
 		// top
 		if(row > 1) {
@@ -3775,7 +3775,7 @@ class Perls {
 		
 		int perlVal = iaZumaPerls[idx];
 		
-		if(perlVal != -1979) {
+		if(perlVal != GameDef.INT_NULL) {
 		
 			// add Perl to stacked buffer
 			Arrays.addUniqueIntToArray(perlBuffer, idx);
@@ -3808,7 +3808,7 @@ class Perls {
 			
 			for(int j=0; j<iPerlsInLine; j++) {
 				
-				if(iaPerls[i][j] != -1979) {
+				if(iaPerls[i][j] != GameDef.INT_NULL) {
 					
 					if(iaPerls[i][j] >= 1000) {
 						
@@ -3853,7 +3853,7 @@ class Perls {
 		int cnt = 0;
 		
 		for(int i=row; i<iTotalLines; i++) {
-			if(iaPerls[i][col] != -1979) cnt++;
+			if(iaPerls[i][col] != GameDef.INT_NULL) cnt++;
 		}
 		
 		return cnt;
@@ -3872,7 +3872,7 @@ class Perls {
 		for(int i=iaZumaPerls.length - 2; i>=idx; i--) {
 			
 			iaZumaPerls[i + 1] = iaZumaPerls[i];
-			iaZumaPerls[i] = -1979;
+			iaZumaPerls[i] = GameDef.INT_NULL;
 			
 		}
 		
@@ -3893,7 +3893,7 @@ class Perls {
 		for(int i=idx; i<len - 1; i++) {
 
 			iaZumaPerls[i] = iaZumaPerls[i + 1];
-			iaZumaPerls[i + 1] = -1979;
+			iaZumaPerls[i + 1] = GameDef.INT_NULL;
 			
 		}
 
@@ -3910,7 +3910,7 @@ class Perls {
 		
 		int cnt = 0;
 		for(int i=iaZumaPerls.length-1; i>=0; i--) {
-			if(iaZumaPerls[i] != -1979) cnt++;
+			if(iaZumaPerls[i] != GameDef.INT_NULL) cnt++;
 		}
 		
 		boolean bMoved = false;
@@ -3921,7 +3921,7 @@ class Perls {
 		// per call. The moved index is kept so new matches can be checked at the join.
 		for(int i=0; i<len - 1; i++) {
 			
-			if(iaZumaPerls[i] != -1979) {	
+			if(iaZumaPerls[i] != GameDef.INT_NULL) {	
 
 				if(!bStart) bStart = true;
 				
@@ -3965,7 +3965,7 @@ class Perls {
 		int cnt = 0;
 		
 		for(int i=iPerlsInLine - 1; i>=0; i--) {
-			if(iaPerls[0][i] != -1979) cnt++;
+			if(iaPerls[0][i] != GameDef.INT_NULL) cnt++;
 		}
 		
 		return cnt;
@@ -3999,7 +3999,7 @@ class Perls {
 		for(int i=iPerlsInLine - 1; i>=0; i--) {
 			
 			// find empty
-			if(iaPerls[0][i] != -1979) continue;
+			if(iaPerls[0][i] != GameDef.INT_NULL) continue;
 			
 			// add perl
 			iaPerls[0][i] = Common.getRandomUInt(7);
@@ -4125,7 +4125,7 @@ class Perls {
 			
 			// If the head slot is empty the snake pulls back. Otherwise it advances one slot every
 			// ZUMA_MOVE_TIME ticks.
-			if(iaZumaPerls[iZumaEnd] == -1979) {
+			if(iaZumaPerls[iZumaEnd] == GameDef.INT_NULL) {
 				movePerlsZumaBack(iZumaEnd);
 			} else {
 				if(iZumaMoveTime > 0) {
@@ -4164,7 +4164,7 @@ class Perls {
 			for(int i=iPerlsInLine - 1; i>=0; i--) {
 				
 				// find empty
-				if(iaPerls[0][i] == -1979) continue;
+				if(iaPerls[0][i] == GameDef.INT_NULL) continue;
 				
 				// add Y positions
 				iaPerls[2][i] += iaPerls[3][i];
@@ -4173,7 +4173,7 @@ class Perls {
 				
 				// A perl reaching the bottom is lost. That fails level 19 and arcade bonus mode.
 				if(iaPerls[2][i]>>2 > iBottom) {
-					iaPerls[0][i] = -1979;
+					iaPerls[0][i] = GameDef.INT_NULL;
 					
 					WholeGame.particles.createBubbles(iaPerls[1][i] + iPerlWidth2, (iaPerls[2][i]>>2) + iPerlWidth2);
 					WholeGame.particles.createBubbles(iaPerls[1][i] + iPerlWidth2, (iaPerls[2][i]>>2) + iPerlWidth2);
@@ -4257,7 +4257,7 @@ class Perls {
 			
 			for(col=0; col<iPerlsInLine; col++) {
 				
-				if(iaPerls[row][col] != -1979) {
+				if(iaPerls[row][col] != GameDef.INT_NULL) {
 
 					tmpx = Common.getRandomInt(4)*4;
 					tmpy = -((2 + Common.getRandomUInt(4))*5);					
@@ -4270,7 +4270,7 @@ class Perls {
 						WholeGame.particles.partLife[pidx] = 30 + Common.getRandomUInt(4)*10;
 					}					
 				
-					iaPerls[row][col] = -1979;
+					iaPerls[row][col] = GameDef.INT_NULL;
 
 					// increase cnt
 					WholeGame.level.iArcadePerlsLeft--;
@@ -4341,7 +4341,7 @@ class Perls {
 				// animation advances once per paint and every row is drawn at the same offset.
 				if(row == iTotalLines-1 && iaColumnsShifts[col] > 0) iaColumnsShifts[col]--;
 				
-				if(perlVal == -1979) {
+				if(perlVal == GameDef.INT_NULL) {
 					
 					xpos += iPerlWidth;
 					
@@ -4466,9 +4466,9 @@ class Perls {
 				
 				if(frm == 0) {
 					
-					if(iaPerls[row][col] != -1979) {
+					if(iaPerls[row][col] != GameDef.INT_NULL) {
 						
-						iaPerls[row][col] = -1979;
+						iaPerls[row][col] = GameDef.INT_NULL;
 						WholeGame.level.incPoppedBubbles(1);
 						WholeGame.level.iArcadePerlsLeft--;
 						
@@ -4675,7 +4675,7 @@ class Perls {
 			}
 			
 			// paint part
-			if(iaZumaPerls[i] == -1979) {
+			if(iaZumaPerls[i] == GameDef.INT_NULL) {
 			
 				xpos += iPerlWidth*mark;
 				continue;				
@@ -4700,7 +4700,7 @@ class Perls {
 					iStackedPerlsCount--;
 					
 					iZumaPerlsCount--;
-					iaZumaPerls[i] = -1979;
+					iaZumaPerls[i] = GameDef.INT_NULL;
 					
 					WholeGame.level.incPoppedBubbles(1);
 					
@@ -4941,7 +4941,7 @@ class Perls {
 			
 			for(int i=iPerlsInLine - 1; i>=0; i--) {
 				
-				if(iaPerls[0][i] != -1979) {
+				if(iaPerls[0][i] != GameDef.INT_NULL) {
 					
 					spr.setPosition(iaPerls[1][i], iaPerls[2][i]>>2);
 					spr.setFrame(iaPerls[0][i]);
