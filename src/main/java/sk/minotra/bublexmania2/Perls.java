@@ -404,7 +404,7 @@ class Perls {
 		// Clearing every colour in arcade gives a bonus. Drop-down and Zuma modes are left out.
 		// The check runs on every count refresh.
 		if(bArcadeMode && (cnt == 0) && !bFailed) {
-			if((iLevelType != 6) && (iLevelType != 3)) {
+			if((iLevelType != GameDef.LTYPE_DROPDOWN) && (iLevelType != GameDef.LTYPE_ZUMA)) {
 				X.canvas.createCongratLabel(0, 0, Resources.sprLabelBrilliant);
 				WholeGame.sounds.playSound(2, 6, 10);
 				Level.figState[WholeGame.level.idx_octopus] = 1;
@@ -685,7 +685,7 @@ class Perls {
 			case 22:
 			case 23:
 				
-				iLevelType = 1;
+				iLevelType = GameDef.LTYPE_CLASSIC;
 				loadLevel(iLevelNum);
 
 				break;
@@ -693,7 +693,7 @@ class Perls {
 			case 4:
 			case 9:
 				
-				iLevelType = 1;
+				iLevelType = GameDef.LTYPE_CLASSIC;
 
 				break;
 				
@@ -701,7 +701,7 @@ class Perls {
 			case 11:
 			case 12:
 				
-				iLevelType = 1;				
+				iLevelType = GameDef.LTYPE_CLASSIC;				
 				loadLevel(iLevelNum);
 				
 				bFloatingStones = true;
@@ -711,14 +711,14 @@ class Perls {
 			case 14:
 			case 19:
 				
-				iLevelType = 6;
+				iLevelType = GameDef.LTYPE_DROPDOWN;
 				iDropDownTimer = 2000;
 				
 				break;
 				
 			case 15:
 				
-				iLevelType = 1;				
+				iLevelType = GameDef.LTYPE_CLASSIC;				
 				loadLevel(iLevelNum);
 				
 				iNextBonus = ((2 + Common.getRandomUInt(2))*iPerlsInLine) + Common.getRandomUInt(iPerlsInLine);
@@ -727,7 +727,7 @@ class Perls {
 				
 			case 16:
 				
-				iLevelType = 1;				
+				iLevelType = GameDef.LTYPE_CLASSIC;				
 				loadLevel(iLevelNum);
 				
 				iNextBonus = ((2 + Common.getRandomUInt(2))*iPerlsInLine) + Common.getRandomUInt(iPerlsInLine);
@@ -736,7 +736,7 @@ class Perls {
 				
 			case 17:
 				
-				iLevelType = 1;				
+				iLevelType = GameDef.LTYPE_CLASSIC;				
 				loadLevel(iLevelNum);
 				
 				iNextBonus = ((2 + Common.getRandomUInt(2))*iPerlsInLine) + Common.getRandomUInt(iPerlsInLine);
@@ -745,7 +745,7 @@ class Perls {
 				
 			case 18:
 				
-				iLevelType = 1;				
+				iLevelType = GameDef.LTYPE_CLASSIC;				
 				loadLevel(iLevelNum);
 				
 				iNextBonus = ((1 + Common.getRandomUInt(2))*iPerlsInLine) + Common.getRandomUInt(iPerlsInLine);
@@ -755,14 +755,14 @@ class Perls {
 			case 24:
 			case 29:
 				
-				iLevelType = 5;
+				iLevelType = GameDef.LTYPE_ANCHOR;
 				createRandomPerls(5, 6, 0);
 				
 				break;
 				
 			case 25:
 				
-				iLevelType = 1;				
+				iLevelType = GameDef.LTYPE_CLASSIC;				
 				loadLevel(iLevelNum);
 					
 				break;				
@@ -771,7 +771,7 @@ class Perls {
 			case 27:
 			case 28:
 				
-				iLevelType = 1;
+				iLevelType = GameDef.LTYPE_CLASSIC;
 				createRandomPerls(5, 6, 0);
 				
 				break;
@@ -783,7 +783,7 @@ class Perls {
 				
 			case 38:
 				
-				iLevelType = 1;
+				iLevelType = GameDef.LTYPE_CLASSIC;
 				loadLevel(iLevelNum);				
 				
 				break;					
@@ -795,7 +795,7 @@ class Perls {
 				iFreezeSpeed = 3;
 				bFrozenLevel = true;
 				
-				iLevelType = 1;
+				iLevelType = GameDef.LTYPE_CLASSIC;
 				loadLevel(iLevelNum);				
 				
 				break;					
@@ -803,7 +803,7 @@ class Perls {
 			case 40:
 			case 41:
 				
-				iLevelType = 5;
+				iLevelType = GameDef.LTYPE_ANCHOR;
 				loadLevel(iLevelNum);				
 				
 				break;					
@@ -813,7 +813,7 @@ class Perls {
 				
 				bBirdStealing = true;
 				
-				iLevelType = 1;
+				iLevelType = GameDef.LTYPE_CLASSIC;
 				loadLevel(iLevelNum);				
 				
 				initBirdStealing();				
@@ -822,7 +822,7 @@ class Perls {
 				
 			case 44:
 				
-				iLevelType = 1;
+				iLevelType = GameDef.LTYPE_CLASSIC;
 				createRandomPerls(8, 3, 0);
 				
 				break;					
@@ -830,7 +830,7 @@ class Perls {
 			case 34:			
 			case 39:
 				
-				iLevelType = 4;
+				iLevelType = GameDef.LTYPE_BIRD;
 				loadLevel(iLevelNum);				
 				
 				initBirdStealing();
@@ -859,7 +859,7 @@ class Perls {
 				int iColors;
 				int iCnt = 0;
 
-				iLevelType = 3;
+				iLevelType = GameDef.LTYPE_ZUMA;
 				iZumaEnd = 0;
 
 				iPerls = 60;
@@ -953,7 +953,7 @@ class Perls {
 		iPerlsOnStart = 0;
 		iPerlsLeft = 0;
 		
-		iLevelType = 3;
+		iLevelType = GameDef.LTYPE_ZUMA;
 		iZumaEnd = 0;
 		iLastClr = -1;
 		iCnt = 0;
@@ -1025,7 +1025,7 @@ class Perls {
 		iPerlsOnStart = 0;
 		iPerlsLeft = 0;		
 		
-		iLevelType = 1;
+		iLevelType = GameDef.LTYPE_CLASSIC;
 		createRandomPerls(5, 4, 0);		
 		
 		iNextBonus = ((2 + Common.getRandomUInt(2))*iPerlsInLine) + Common.getRandomUInt(iPerlsInLine);
@@ -1066,7 +1066,7 @@ class Perls {
 		iPerlsLeft = 0;		
 		
 		iPopedDropDown = 1;
-		iLevelType = 6;
+		iLevelType = GameDef.LTYPE_DROPDOWN;
 		iDropDownTimer = 2000;
 		
 		setShotsBetweenBonuses();
@@ -1397,7 +1397,7 @@ class Perls {
 	void updateDangerousState() {
 		
 		// zuma level
-		if(iLevelType == 3) {
+		if(iLevelType == GameDef.LTYPE_ZUMA) {
 
 			// The snake fills iaZumaPerls from index 0. It becomes dangerous once a perl reaches
 			// the last line of 11 and fails once the last slot is filled.
@@ -1409,7 +1409,7 @@ class Perls {
 		} // if
 		
 		// anchor level
-		if(iLevelType == 5) {
+		if(iLevelType == GameDef.LTYPE_ANCHOR) {
 			
 			int iLastRow = getLastRowForAdd();
 			
@@ -1451,7 +1451,7 @@ class Perls {
 	
 		Arrays.resetIntsArray(iaPerlsInGame);
 
-		if(iLevelType == 1 || iLevelType == 4 || iLevelType == 5) {
+		if(iLevelType == GameDef.LTYPE_CLASSIC || iLevelType == GameDef.LTYPE_BIRD || iLevelType == GameDef.LTYPE_ANCHOR) {
 			
 			for(int i=iTotalLines - 1; i>=0; i--) {
 				
@@ -1484,7 +1484,7 @@ class Perls {
 			
 		} // if
 			
-		if(iLevelType == 3) {
+		if(iLevelType == GameDef.LTYPE_ZUMA) {
 			
 			for(int i=iaZumaPerls.length - 1; i>=0; i--) {
 				
@@ -1680,7 +1680,7 @@ class Perls {
 	
 	void changeSwitchPerls() {
 		
-		if(iLevelType == 3) return;
+		if(iLevelType == GameDef.LTYPE_ZUMA) return;
 		
 		// for each perl
 		for(int row=0; row<iTotalLines; row++) {
@@ -1833,7 +1833,7 @@ class Perls {
 				Debug.trace("iPreparedPerl => " + iPreparedPerl);				
 				
 				// for arcade, check just zuma
-				if(bArcadeMode && (iLevelType == 3)) {
+				if(bArcadeMode && (iLevelType == GameDef.LTYPE_ZUMA)) {
 					
 					// next perl
 					bNextPerlReady = true;	
@@ -2116,9 +2116,9 @@ class Perls {
 		
 		// Horizontal offset of the board. Bird levels slide it during a column shift, and Zuma
 		// uses tmp as the line direction, not a row.
-		if(iLevelType == 1 || iLevelType == 5) return 0;
-		if(iLevelType == 4) return GameDef.barValue(iBirdTimer, iBirdSpeed, iPerlWidth)*iBirdDirection;
-		if(iLevelType == 3) return -1*tmp*iPerlWidth2 + GameDef.barValue(ZUMA_MOVE_TIME - iZumaMoveTime, ZUMA_MOVE_TIME, iPerlWidth)*tmp;
+		if(iLevelType == GameDef.LTYPE_CLASSIC || iLevelType == GameDef.LTYPE_ANCHOR) return 0;
+		if(iLevelType == GameDef.LTYPE_BIRD) return GameDef.barValue(iBirdTimer, iBirdSpeed, iPerlWidth)*iBirdDirection;
+		if(iLevelType == GameDef.LTYPE_ZUMA) return -1*tmp*iPerlWidth2 + GameDef.barValue(ZUMA_MOVE_TIME - iZumaMoveTime, ZUMA_MOVE_TIME, iPerlWidth)*tmp;
 		
 		return 0;
 		
@@ -2129,7 +2129,7 @@ class Perls {
 	int getDspY(int tmp) {
 
 		// Columns that just got a top perl draw raised by their remaining shift.
-		if(iLevelType == 1 || iLevelType == 5) return -iaColumnsShifts[tmp];
+		if(iLevelType == GameDef.LTYPE_CLASSIC || iLevelType == GameDef.LTYPE_ANCHOR) return -iaColumnsShifts[tmp];
 		
 		return 0;
 		
@@ -2245,7 +2245,7 @@ class Perls {
 		if(Level.unlockedFigures[1] != 1) bNextPerlReady = false;
 		
 		// NORMAL LEVEL
-		if( (iLevelType == 1) || (iLevelType == 5) || (iLevelType == 4) ) {
+		if( (iLevelType == GameDef.LTYPE_CLASSIC) || (iLevelType == GameDef.LTYPE_ANCHOR) || (iLevelType == GameDef.LTYPE_BIRD) ) {
 
 			len = iaPerls.length;
 			
@@ -2298,7 +2298,7 @@ class Perls {
 				
 			bOnAnchor = false;
 			
-			if(iLevelType != 5) {
+			if(iLevelType != GameDef.LTYPE_ANCHOR) {
 			
 				if(iActualSqY < 0) return false;
 				
@@ -2317,7 +2317,7 @@ class Perls {
 			if(iActualSqX < 0) return false; 
 			if(iActualSqX > iPerlsInLine - 1) return false;
 			
-			if(iLevelType != 5) {
+			if(iLevelType != GameDef.LTYPE_ANCHOR) {
 			
 				if(iNextSqY < 0) return false;
 						
@@ -2458,7 +2458,7 @@ class Perls {
 		}		
 
 		// ZUMA LEVEL
-		if(iLevelType == 3) {
+		if(iLevelType == GameDef.LTYPE_ZUMA) {
 
 			len = iaZumaPerls.length;	
 			
@@ -2537,7 +2537,7 @@ class Perls {
 		} // ZUMA
 		
 		// DROPDOWN LEVEL
-		if(iLevelType == 6) {
+		if(iLevelType == GameDef.LTYPE_DROPDOWN) {
 			
 			// On drop-down levels iaPerls is reused column by column. Row 0 holds the perl type,
 			// row 1 its x, row 2 its y times 4, and row 3 its fall speed in quarter pixels per
@@ -2618,7 +2618,7 @@ class Perls {
 		bNextPerlReady = false;
 		
 		// NORMAL LEVEL
-		if(iLevelType == 1 || iLevelType == 5 || iLevelType == 4) {
+		if(iLevelType == GameDef.LTYPE_CLASSIC || iLevelType == GameDef.LTYPE_ANCHOR || iLevelType == GameDef.LTYPE_BIRD) {
 
 			len = iaPerls.length;			
 			
@@ -2668,7 +2668,7 @@ class Perls {
 			// on the anchor
 			bOnAnchor = false;
 			
-			if(iLevelType != 5) {
+			if(iLevelType != GameDef.LTYPE_ANCHOR) {
 			
 				// bail from top
 				if(iPlayerRow < 0) return false;		
@@ -2693,7 +2693,7 @@ class Perls {
 			perlX += perlSpdX;
 			perlY += perlSpdY;
 			
-			if(iLevelType != 5) {
+			if(iLevelType != GameDef.LTYPE_ANCHOR) {
 			
 				// bail from bottom
 				if(iPlayerRowNext < 0) return false;		
@@ -2828,7 +2828,7 @@ class Perls {
 		}
 		
 		// ZUMA LEVEL
-		if(iLevelType == 3) {
+		if(iLevelType == GameDef.LTYPE_ZUMA) {
 			
 			len = iaZumaPerls.length;	
 			
@@ -2900,7 +2900,7 @@ class Perls {
 		} // ZUMA
 		
 		// DROPDOWN LEVEL
-		if(iLevelType == 6) {
+		if(iLevelType == GameDef.LTYPE_DROPDOWN) {
 
 			int iX = perlX>>4;
 			int iY = perlY>>4;
@@ -4030,7 +4030,7 @@ class Perls {
 		// local
 		int iBottom;
 		
-		if(iLevelType == 1 || iLevelType == 4 || iLevelType == 5 || (iLevelType == 6)) {
+		if(iLevelType == GameDef.LTYPE_CLASSIC || iLevelType == GameDef.LTYPE_BIRD || iLevelType == GameDef.LTYPE_ANCHOR || (iLevelType == GameDef.LTYPE_DROPDOWN)) {
 			
 			if(bFailed) {
 				
@@ -4082,7 +4082,7 @@ class Perls {
 		}
 		
 		// bird update
-		if(iLevelType == 4 && iStackedPerlsCount <= 0) {
+		if(iLevelType == GameDef.LTYPE_BIRD && iStackedPerlsCount <= 0) {
 			
 			if(iBirdTimer < iBirdSpeed) iBirdTimer++; else {
 
@@ -4104,7 +4104,7 @@ class Perls {
 		}
 		
 		// ZUMA level update
-		if(iLevelType == 3) {
+		if(iLevelType == GameDef.LTYPE_ZUMA) {
 			
 			// After failure the snake runs forward every tick until the level ends.
 			if(bFailed) {
@@ -4143,7 +4143,7 @@ class Perls {
 		}
 		
 		// DROPDOWN level update
-		if(iLevelType == 6) {
+		if(iLevelType == GameDef.LTYPE_DROPDOWN) {
 						
 			if(iDropDownTimer > 0) {
 				
@@ -4849,10 +4849,10 @@ class Perls {
 	void paint(Graphics g) {
 		
 		// ZUMA level
-		if(iLevelType == 3) paintZumaLevel(g);
+		if(iLevelType == GameDef.LTYPE_ZUMA) paintZumaLevel(g);
 		
 		// Classic level
-		if(iLevelType == 1) {
+		if(iLevelType == GameDef.LTYPE_CLASSIC) {
 			
 			paintClassicLevel(g);
 			
@@ -4897,7 +4897,7 @@ class Perls {
 		}
 		
 		// BIRD STEALING level
-		if(iLevelType == 4) {
+		if(iLevelType == GameDef.LTYPE_BIRD) {
 			
 			// paint bg
 			int iw = Resources.imgPlant.getWidth();
@@ -4921,7 +4921,7 @@ class Perls {
 		}
 		
 		// anchor level
-		if(iLevelType == 5) {
+		if(iLevelType == GameDef.LTYPE_ANCHOR) {
 			
 			// paint level
 			paintClassicLevel(g);
@@ -4932,7 +4932,7 @@ class Perls {
 		}	
 		
 		// dropdown level
-		if(iLevelType == 6) {
+		if(iLevelType == GameDef.LTYPE_DROPDOWN) {
 			
 			int iStatusTop = Resources.iStatusHeight + 1;
 			g.setClip(0, iStatusTop, GameDef._WIDTH, GameDef._HEIGHT - iStatusTop);
