@@ -152,7 +152,7 @@ class Perls {
 	int iDropDownSpeed = 4;
 	int iDropDownSpeedRand = 3;
 	int iDropDownTimer;
-	int iDropDownTime = 2000;
+	int iDropDownTime = GameDef.TIME_DROPDOWN;
 	
 	int iArcadeType;
 	int iPopedDropDown = 1;
@@ -712,7 +712,7 @@ class Perls {
 			case 19:
 				
 				iLevelType = GameDef.LTYPE_DROPDOWN;
-				iDropDownTimer = 2000;
+				iDropDownTimer = GameDef.TIME_DROPDOWN;
 				
 				break;
 				
@@ -1067,7 +1067,7 @@ class Perls {
 		
 		iPopedDropDown = 1;
 		iLevelType = GameDef.LTYPE_DROPDOWN;
-		iDropDownTimer = 2000;
+		iDropDownTimer = GameDef.TIME_DROPDOWN;
 		
 		setShotsBetweenBonuses();
 		updateDangerousState();
@@ -4152,7 +4152,7 @@ class Perls {
 			} else {
 				
 				if(!bArcadeMode) {
-					iDropDownTimer = 2000;
+					iDropDownTimer = GameDef.TIME_DROPDOWN;
 				} else {
 					iDropDownTimer = iDropDownTime;
 				}
