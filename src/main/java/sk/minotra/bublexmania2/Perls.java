@@ -406,7 +406,7 @@ class Perls {
 		if(bArcadeMode && (cnt == 0) && !bFailed) {
 			if((iLevelType != GameDef.LTYPE_DROPDOWN) && (iLevelType != GameDef.LTYPE_ZUMA)) {
 				X.canvas.createCongratLabel(0, 0, Resources.sprLabelBrilliant);
-				WholeGame.sounds.playSound(2, 6, 10);
+				WholeGame.sounds.playSound(2, GameDef.SND_HAPPY3, 10);
 				Level.figState[WholeGame.level.idx_octopus] = 1;
 				GameDef.figStateTimer[WholeGame.level.idx_octopus] = 100;
 				
@@ -1974,7 +1974,7 @@ class Perls {
 				iBombCount++;
 				// The achievement fires once, when the 30th bomb is used. After that the count
 				// stops.
-				if(iBombCount == 30) WholeGame.level.testAchievement(6);
+				if(iBombCount == 30) WholeGame.level.testAchievement(GameDef.ACH_UNDER_BOMBER);
 			}
 			
 			// Cell index of the bomb, as row*iPerlsInLine+col.
@@ -2004,7 +2004,7 @@ class Perls {
 		if(iStackedPerlsCount >= 3 || type == 14) {
 			
 			if(WholeGame.level.player.playerBounces >= 2) {
-				WholeGame.level.testAchievement(7);
+				WholeGame.level.testAchievement(GameDef.ACH_ANGLE_MASTER);
 			}
 			
 			boolean bPointer = false;
@@ -2070,19 +2070,19 @@ class Perls {
 			// per streak.
 			if(iMultiplierVal == 3) {
 				X.canvas.createCongratLabel(0, 0, Resources.sprLabelNice);
-				WholeGame.sounds.playSound(2, 4, 10);
+				WholeGame.sounds.playSound(2, GameDef.SND_HAPPY1, 10);
 				Level.figState[WholeGame.level.idx_octopus] = 1;
 				GameDef.figStateTimer[WholeGame.level.idx_octopus] = 100;
 			}
 			if(iMultiplierVal == 6) {
 				X.canvas.createCongratLabel(0, 0, Resources.sprLabelPerfect);
-				WholeGame.sounds.playSound(2, 5, 10);
+				WholeGame.sounds.playSound(2, GameDef.SND_HAPPY2, 10);
 				Level.figState[WholeGame.level.idx_octopus] = 1;
 				GameDef.figStateTimer[WholeGame.level.idx_octopus] = 100;
 			}
 			if(iMultiplierVal == 10) {
 				X.canvas.createCongratLabel(0, 0, Resources.sprLabelBrilliant);
-				WholeGame.sounds.playSound(2, 6, 10);
+				WholeGame.sounds.playSound(2, GameDef.SND_HAPPY3, 10);
 				Level.figState[WholeGame.level.idx_octopus] = 1;
 				GameDef.figStateTimer[WholeGame.level.idx_octopus] = 100;
 			}
@@ -3052,7 +3052,7 @@ class Perls {
 			int len = Arrays.intsInArray(iaFallingPerls);	
 			
 			// achievement for 20 or more fallen perls
-			if(len >= 20) WholeGame.level.testAchievement(3);
+			if(len >= 20) WholeGame.level.testAchievement(GameDef.ACH_BUBBLE_MASTER);
 			
 			for(int i=0; i<len; i++) {
 				
@@ -4725,7 +4725,7 @@ class Perls {
 						
 						if(iMultiplierVal == 2) {
 							X.canvas.createCongratLabel(xpos + dspx, ypos + dspy, Resources.sprLabelNice);
-							WholeGame.sounds.playSound(2, 4, 10);
+							WholeGame.sounds.playSound(2, GameDef.SND_HAPPY1, 10);
 						}
 						if(iMultiplierVal == 3) X.canvas.createCongratLabel(xpos + dspx, ypos + dspy, Resources.sprLabelPerfect);
 						if(iMultiplierVal == 4) X.canvas.createCongratLabel(xpos + dspx, ypos + dspy, Resources.sprLabelBrilliant);
