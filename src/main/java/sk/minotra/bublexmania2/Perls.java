@@ -1516,7 +1516,7 @@ class Perls {
 	
 	int getBonusPerlType() {
 		
-		int bonus = 11;
+		int bonus = GameDef.PTYPE_RAINBOW;
 		
 		// get bonuses
 		if(bArcadeMode) {
@@ -1525,7 +1525,7 @@ class Perls {
 			
 			if(((WholeGame.level.iLevelNum > 5) && (tmp%3 == 0))) {
 				
-				bonus = 14;
+				bonus = GameDef.PTYPE_BOMB;
 				
 			}
 				
@@ -1561,7 +1561,7 @@ class Perls {
 					switch(Common.getRandomUInt(300)/100) {
 
 						case 1:
-							bonus = 14;
+							bonus = GameDef.PTYPE_BOMB;
 							break;
 
 						case 2:
@@ -1632,7 +1632,7 @@ class Perls {
 					
 				case 35:
 
-					bonus = (Common.getRandomUInt(100)%2 == 0) ? 15 : GameDef.INT_NULL;
+					bonus = (Common.getRandomUInt(100)%2 == 0) ? GameDef.PTYPE_FIRE : GameDef.INT_NULL;
 					
 					break;
 					
@@ -1642,7 +1642,7 @@ class Perls {
 					switch(Common.getRandomUInt(300)/100) {
 
 						case 1:
-							bonus = 15;
+							bonus = GameDef.PTYPE_FIRE;
 							break;
 
 						case 2:
@@ -1768,7 +1768,7 @@ class Perls {
 	
 	void prepareInk() {
 		
-		iPreparedPerl = 902;
+		iPreparedPerl = GameDef.PTYPE_INK;
 		
 	} // prepareInk
 	
@@ -1776,7 +1776,7 @@ class Perls {
 	
 	void prepareCannon() {
 		
-		iPreparedPerl = 901;
+		iPreparedPerl = GameDef.PTYPE_CANNON;
 		bDestroyed = false;
 		
 	} // prepareCannon
@@ -1785,7 +1785,7 @@ class Perls {
 	
 	void prepareBomb() {
 		
-		iPreparedPerl = 14;
+		iPreparedPerl = GameDef.PTYPE_BOMB;
 		
 	} // prepareBomb
 	
@@ -1813,7 +1813,7 @@ class Perls {
 		// the next shot is a bomb so the level can still be finished.
 		if((iRocksInPlay > 0) && (iRocksInPlay >= iPerlsLeft) && (Level.unlockedFigures[2] == 0)) {
 
-			iPreparedPerl = 14;
+			iPreparedPerl = GameDef.PTYPE_BOMB;
 			bNextPerlReady = true;			
 			
 		} else {
@@ -1939,14 +1939,14 @@ class Perls {
 			
 			// Frozen levels thaw around the cell that was hit before anything is placed. An
 			// electric shot (15) thaws harder and is then used up without sticking.
-			unfrozePerls(iaStackedPerls, rowNext, colNext, type, type == 15?4:3);
+			unfrozePerls(iaStackedPerls, rowNext, colNext, type, type == GameDef.PTYPE_FIRE?4:3);
 
 			// The thaw used iaStackedPerls as its visited set and must be cleared, or those cells
 			// would pop as a match.
 			Arrays.resetIntsArray(iaStackedPerls);
 			iStackedPerlsCount = 0;
 			
-			if(type == 15) return false;
+			if(type == GameDef.PTYPE_FIRE) return false;
 			
 		}
 		
@@ -1959,7 +1959,7 @@ class Perls {
 		updateDangerousState();
 		
 		// mark perls
-		if(type == 11) {
+		if(type == GameDef.PTYPE_RAINBOW) {
 			
 			// add particles
 			WholeGame.particles.createBubbles(iInnerLeft + iPerlWidth*col + iPerlWidth2, iTop + iPerlHeight*row + iPerlHeight2);
@@ -1968,7 +1968,7 @@ class Perls {
 			// be counted. Any group of 3 or more joins the stack.
 			markPerlsRainbow(iaStackedPerls, row, col);
 			
-		} else if(type == 14) {
+		} else if(type == GameDef.PTYPE_BOMB) {
 			
 			if(iBombCount < 30) {
 				iBombCount++;
@@ -1981,7 +1981,7 @@ class Perls {
 			iBombPerl = iPerlsInLine*row + col;
 			explodePerls(iaStackedPerls, row, col, 4);
 			
-		} else if(type == 902) {
+		} else if(type == GameDef.PTYPE_INK) {
 			
 			System.out.println("row: " + row);			
 			
@@ -2001,7 +2001,7 @@ class Perls {
 		Debug.trace("iStackedPerlsCount = " + iStackedPerlsCount);
 		
 		// A bomb pops even with fewer than 3 cells. Everything else needs a matched group of 3.
-		if(iStackedPerlsCount >= 3 || type == 14) {
+		if(iStackedPerlsCount >= 3 || type == GameDef.PTYPE_BOMB) {
 			
 			if(WholeGame.level.player.playerBounces >= 2) {
 				WholeGame.level.testAchievement(GameDef.ACH_ANGLE_MASTER);
@@ -2089,7 +2089,7 @@ class Perls {
 			
 		} else {
 			
-			if(type == 11) {
+			if(type == GameDef.PTYPE_RAINBOW) {
 				// If no neighbour group reached 3, the rainbow cell keeps the colour of the perl
 				// it hit.
 				iaPerls[row][col] = getPerlVal(rowNext, colNext);
@@ -2344,7 +2344,7 @@ class Perls {
 				if(!bOnAnchor) {
 					
 					// cannon - destroy hit perl
-					if( perlType == 901 ) {
+					if( perlType == GameDef.PTYPE_CANNON ) {
 						
 						destroyPerl(iNextSqY, iNextSqX, iTmpDspX);
 						WholeGame.level.player.incScore(2);						
@@ -2354,12 +2354,12 @@ class Perls {
 					}
 					
 					// damage ROCK
-					if( (iNextPerlVal >= 100 && iNextPerlVal < 500) && (perlType != 14) ) {
+					if( (iNextPerlVal >= 100 && iNextPerlVal < 500) && (perlType != GameDef.PTYPE_BOMB) ) {
 						
 						damageRock(iNextSqY, iNextSqX, iTmpDspX);
 						
 						// for electric kill sphere
-						if(perlType != 15) {
+						if(perlType != GameDef.PTYPE_FIRE) {
 							
 							bNextPerlReady = true;
 							
@@ -2382,7 +2382,7 @@ class Perls {
 						}	// test row of X beneath of last X
 						
 						// bouncing perl
-						if( (iaPerls[iActualSqY][iActualSqX] != GameDef.INT_NULL) && (perlType != 15) ) {
+						if( (iaPerls[iActualSqY][iActualSqX] != GameDef.INT_NULL) && (perlType != GameDef.PTYPE_FIRE) ) {
 							if(iaPerls[iActualSqY][iActualSqX] == 10) {
 								
 								if(iActualSqY == iNextSqY) {
@@ -2398,7 +2398,7 @@ class Perls {
 						}		
 						
 						// cannon never sticks
-						if(perlType == 901) return false;		
+						if(perlType == GameDef.PTYPE_CANNON) return false;		
 						
 						// set last
 						if(iaPerls[iActualSqY][iActualSqX] != GameDef.INT_NULL) {
@@ -2442,7 +2442,7 @@ class Perls {
 			} else {
 				
 				// On the anchor only the cannon acts: it starts a shake and is used up.
-				if(perlType == 901) {
+				if(perlType == GameDef.PTYPE_CANNON) {
 					
 					// clear anchor
 					shakePerls();
@@ -2718,7 +2718,7 @@ class Perls {
 			int iNextPerlVal = iaPerls[iPlayerRowNext][iPlayerColNext];			
 			
 			// collision ON-ANCHOR
-			if(bOnAnchor && (perlType == 901) ) {
+			if(bOnAnchor && (perlType == GameDef.PTYPE_CANNON) ) {
 				
 				bNextPerlReady = true;
 				
@@ -2729,7 +2729,7 @@ class Perls {
 			if(!bOnAnchor) {
 			
 				// cannon - destroy hit perl
-				if(perlType == 901) {
+				if(perlType == GameDef.PTYPE_CANNON) {
 					
 					destroyPerl(iPlayerRowNext, iPlayerColNext, dspx3);
 					WholeGame.level.player.incScore(2);						
@@ -2739,12 +2739,12 @@ class Perls {
 				}
 				
 				// damage ROCK
-				if( (iNextPerlVal >= 100 && iNextPerlVal < 500) && (perlType != 14) ) {
+				if( (iNextPerlVal >= 100 && iNextPerlVal < 500) && (perlType != GameDef.PTYPE_BOMB) ) {
 					
 					damageRock(iPlayerRowNext, iPlayerColNext, dspx3);
 					
 					// for electric kill sphere
-					if(perlType != 15) {
+					if(perlType != GameDef.PTYPE_FIRE) {
 						
 						bNextPerlReady = true;
 						
@@ -2767,7 +2767,7 @@ class Perls {
 					}	// test row of X beneath of last X
 					
 					// bouncing perl
-					if( (iaPerls[iPlayerRow][iPlayerCol] != GameDef.INT_NULL) && (perlType != 15) ) {
+					if( (iaPerls[iPlayerRow][iPlayerCol] != GameDef.INT_NULL) && (perlType != GameDef.PTYPE_FIRE) ) {
 						if(iaPerls[iPlayerRow][iPlayerCol] == 10) {
 							
 							// Same side-on bounce test as the pixel version, done in fixed point.
@@ -2787,7 +2787,7 @@ class Perls {
 					}		
 					
 					// cannon never sticks
-					if(perlType == 901) return false;					
+					if(perlType == GameDef.PTYPE_CANNON) return false;					
 					
 					// set last
 					if(iaPerls[iPlayerRow][iPlayerCol] != GameDef.INT_NULL) {
@@ -3691,7 +3691,7 @@ class Perls {
 	void unfrozePerls(int[] perlBuffer, int row, int col, int perlType, int lev) {
 		
 		// An electric shot is not applied twice in a row to the cell it last centred on.
-		if((perlType == 15) && (frozenRowLast == row) && (frozenColLast == col)) return;
+		if((perlType == GameDef.PTYPE_FIRE) && (frozenRowLast == row) && (frozenColLast == col)) return;
 		
 		if(lev == 0) return;	
 		
@@ -3716,7 +3716,7 @@ class Perls {
 		} 
 		else
 			
-		if( (iaPerls[row][col] >= 100 && iaPerls[row][col] < 500) && (perlType == 15) ) {			
+		if( (iaPerls[row][col] >= 100 && iaPerls[row][col] < 500) && (perlType == GameDef.PTYPE_FIRE) ) {			
 			
 			int dspx = getDspX(col);
 			damageRock(row, col, dspx);
