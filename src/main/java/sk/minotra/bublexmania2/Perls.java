@@ -1225,7 +1225,7 @@ class Perls {
 			return;
 		} else if(iaPerls[row][col] != GameDef.INT_NULL) return;
 		
-		if(type == 9) type += 200;
+		if(type == GameDef.PTYPE_SHELL) type += 200;
 
 		iaPerls[row][col] = type;
 		iPerlsOnStart++;
@@ -1469,7 +1469,7 @@ class Perls {
 								Arrays.addIntToArray(iaPerlsInGame, val);
 							}
 							
-						} else if((val == 8) || (val == 9)) {
+						} else if((val == GameDef.PTYPE_ROCK) || (val == GameDef.PTYPE_SHELL)) {
 							
 							// Rocks and shells, frozen or damaged, decode to 8 or 9.
 							iRocksInPlay++;
@@ -4003,10 +4003,10 @@ class Perls {
 			
 			// add perl
 			iaPerls[0][i] = Common.getRandomUInt(7);
-			if(iLevelNum == 19) iaPerls[0][i] = 8;
+			if(iLevelNum == 19) iaPerls[0][i] = GameDef.PTYPE_ROCK;
 			
 			// Arcade drops and level 19 drops are always rocks.
-			if(WholeGame.level.bArcadeMode) iaPerls[0][i] = 8;
+			if(WholeGame.level.bArcadeMode) iaPerls[0][i] = GameDef.PTYPE_ROCK;
 			
 			// add X positions
 			iaPerls[1][i] = iInnerLeft + Common.getRandomUInt(GameDef._WIDTH - iInnerLeft*2);
