@@ -77,7 +77,7 @@ class Player
         playerFrame = 0;
         playerAngle = 90;
         playerPointer = 8;
-        perlType = -1979;
+        perlType = GameDef.INT_NULL;
         iScore = 0;
         shootCounter = 0;
 
@@ -237,7 +237,7 @@ class Player
     {
         // With no perl loaded, either take the prepared perl at once or wait until the next one is
         // ready.
-        if (perlType == -1979)
+        if (perlType == GameDef.INT_NULL)
         {
             if (Level.unlockedFigures[1] == 0 && !WholeGame.level.bArcadeMode)
 	        {
@@ -299,7 +299,7 @@ class Player
 	            // next perl then follows without checking bCanGenerate.
 	            if (perlType == 901 && (perlXPx + sprW2 < 0 || perlXPx - sprW2 > GameDef._WIDTH || perlYPx + sprW2 < 0)) {
 	            	WholeGame.level.perls.bShakePerlsNeeded = true;
-					perlType = -1979;
+					perlType = GameDef.INT_NULL;
 					WholeGame.level.nextPerl();
 	            } else if (iAbsolutPosY + sprW2 < 0)
 	            {
@@ -315,7 +315,7 @@ class Player
 	                if (perlType == 901) {
 	                	WholeGame.level.perls.bShakePerlsNeeded = true;
 	                }
-					perlType = -1979;
+					perlType = GameDef.INT_NULL;
 					if (bCanGenerate())
 					{
 						WholeGame.level.nextPerl();
@@ -324,7 +324,7 @@ class Player
 	            else if (iAbsolutPosY + sprW2 > WholeGame.level.perls.getBottom() && perlSpdY > 0)
 	            {
 	                WholeGame.particles.createBubbles(iAbsolutPosX, iAbsolutPosY);
-	                perlType = -1979;
+	                perlType = GameDef.INT_NULL;
 					if (bCanGenerate())
 					{
 	                	WholeGame.level.nextPerl();
@@ -334,7 +334,7 @@ class Player
 	            {
 	                if (WholeGame.level.testFigureHit(iAbsolutPosX, iAbsolutPosY) != -1)
 	                {
-	                    perlType = -1979;
+	                    perlType = GameDef.INT_NULL;
 	    				if (bCanGenerate())
 	    				{
 	    					WholeGame.level.nextPerl();
@@ -344,7 +344,7 @@ class Player
 	                // again.
 	                if (WholeGame.level.perls.testShootedPerl(iStartPosX, iStartPosY, iRelativePosX, iRelativePosY, iTestSpeedX, iTestSpeedY, perlType))
 	                {
-	                    perlType = -1979;
+	                    perlType = GameDef.INT_NULL;
 	                    perlSpd = 0;
 	                }
 	            }
@@ -419,7 +419,7 @@ class Player
 
         // This only starts the throw animation. The perl is launched in paintPerl when the
         // animation ends.
-        if (playerPressingAttack && perlType != -1979 && perlSpd == 0)
+        if (playerPressingAttack && perlType != GameDef.INT_NULL && perlSpd == 0)
         {
             playerMode = PMODE_SHOOTING;
             playerPressingAttack = false;
@@ -446,7 +446,7 @@ class Player
     {
         if (playerAngle >= 0 && playerAngle <= 180)
         {
-            if (perlType != -1979 && perlSpd == 0)
+            if (perlType != GameDef.INT_NULL && perlSpd == 0)
             {
                 playerMode = PMODE_SHOOTING;
                 playerPressingAttack = false;
@@ -664,7 +664,7 @@ class Player
             playerFrame = 0;
         }
 
-        if (perlType != -1979)
+        if (perlType != GameDef.INT_NULL)
         {
             int sprW2 = Resources.sprPerlsWidth / 2;
             // At rest the perl sinks one pixel per animation frame.
