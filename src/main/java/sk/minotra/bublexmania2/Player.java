@@ -86,7 +86,7 @@ class Player
         iTargetLeft = WholeGame.level.perls.iLeft + Resources.sprPerlsWidth / 2;
         iTargetRight = WholeGame.level.perls.iRight - Resources.sprPerlsWidth / 2;
 
-        playerPointerDelay = 3000;
+        playerPointerDelay = GameDef.POINTER_DELAY;
         
         Debug.trace("Player.reset() - out");
     }
@@ -306,10 +306,10 @@ class Player
 	            	if (perlType != 15 && perlType != 901) {
 	            		incScore(-2);
 	            		X.canvas.createScoreLabel(iAbsolutPosX, Resources.sprPerlsWidth * 3, -2);
-		                WholeGame.sounds.playSound(1, 9, 10);
+		                WholeGame.sounds.playSound(1, GameDef.SND_SAD3, 10);
 		                WholeGame.level.perls.resetChainCounter();
 		                WholeGame.level.perls.iChainCounter = 0;
-		                Level.figState[WholeGame.level.idx_octopus] = 2;
+		                Level.figState[WholeGame.level.idx_octopus] = GameDef.FSTATE_AFRAID;
 		                GameDef.figStateTimer[WholeGame.level.idx_octopus] = 300;
 	            	}
 	                if (perlType == 901) {
@@ -399,10 +399,10 @@ class Player
 
     void update()
     {
-    	playerMovingLeft = (WholeGame.keyStates & 4) != 0;
-		playerMovingRight = (WholeGame.keyStates & 0x20) != 0;
-		playerMovingUp = (WholeGame.keyStates & 2) != 0;
-		playerMovingDown = (WholeGame.keyStates & 0x40) != 0;
+    	playerMovingLeft = (WholeGame.keyStates & GameDef.LEFT_PRESSED) != 0;
+		playerMovingRight = (WholeGame.keyStates & GameDef.RIGHT_PRESSED) != 0;
+		playerMovingUp = (WholeGame.keyStates & GameDef.UP_PRESSED) != 0;
+		playerMovingDown = (WholeGame.keyStates & GameDef.DOWN_PRESSED) != 0;
 		updatePointer();
 
         // Starting from 90 in 4-degree steps, the keys keep the angle within 10..170, taking 20
@@ -434,7 +434,7 @@ class Player
             }
             else
             {
-                playerPointerDelay = 3000;
+                playerPointerDelay = GameDef.POINTER_DELAY;
                 playerPointer--;
             }
         }
