@@ -263,14 +263,14 @@ class Player
                 int sprW2 = Resources.sprPerlsWidth / 2;
                 
                 // Type 901 never bounces. It leaves through the sides or the top instead.
-                if (perlType != 901) {
+                if (perlType != GameDef.PTYPE_CANNON) {
 	                if (iAbsolutPosX - sprW2 <= WholeGame.level.perls.iLeft)
 	                {
 	                    iTestSpeedX = -iTestSpeedX;
 	                    WholeGame.sounds.playSound_Bounce();
 	                    // Bounces of type 15 do not raise the multiplier. The label shows bounces
 	                    // + 1, so the first bounce shows 2.
-	                    if (perlType != 15)
+	                    if (perlType != GameDef.PTYPE_FIRE)
 	                    {
 	                    	playerBounces++;
 	                    }
@@ -281,7 +281,7 @@ class Player
 	                {
 	                    iTestSpeedX = -iTestSpeedX;
 	                    WholeGame.sounds.playSound_Bounce();
-	                    if (perlType != 15)
+	                    if (perlType != GameDef.PTYPE_FIRE)
 	                    {
 	                    	playerBounces++;
 	                    }
@@ -290,20 +290,20 @@ class Player
                 }
 
 	            // The chain counter is reset only if this shot destroyed nothing.
-	            if (perlType == 901 && (iAbsolutPosY + sprW2 < 0 || iAbsolutPosX + sprW2 > WholeGame.level.perls.iRight || iAbsolutPosX - sprW2 < WholeGame.level.perls.iLeft)) {
+	            if (perlType == GameDef.PTYPE_CANNON && (iAbsolutPosY + sprW2 < 0 || iAbsolutPosX + sprW2 > WholeGame.level.perls.iRight || iAbsolutPosX - sprW2 < WholeGame.level.perls.iLeft)) {
 	            	if (!WholeGame.level.perls.perlWasDestroyed()) {
 	            		WholeGame.level.perls.resetChainCounter();
 	            	}
 	            }
 	            // Type 901 is dropped only once its fixed-point position is fully off screen. The
 	            // next perl then follows without checking bCanGenerate.
-	            if (perlType == 901 && (perlXPx + sprW2 < 0 || perlXPx - sprW2 > GameDef._WIDTH || perlYPx + sprW2 < 0)) {
+	            if (perlType == GameDef.PTYPE_CANNON && (perlXPx + sprW2 < 0 || perlXPx - sprW2 > GameDef._WIDTH || perlYPx + sprW2 < 0)) {
 	            	WholeGame.level.perls.bShakePerlsNeeded = true;
 					perlType = GameDef.INT_NULL;
 					WholeGame.level.nextPerl();
 	            } else if (iAbsolutPosY + sprW2 < 0)
 	            {
-	            	if (perlType != 15 && perlType != 901) {
+	            	if (perlType != GameDef.PTYPE_FIRE && perlType != GameDef.PTYPE_CANNON) {
 	            		incScore(-2);
 	            		X.canvas.createScoreLabel(iAbsolutPosX, Resources.sprPerlsWidth * 3, -2);
 		                WholeGame.sounds.playSound(1, GameDef.SND_SAD3, 10);
@@ -312,7 +312,7 @@ class Player
 		                Level.figState[WholeGame.level.idx_octopus] = GameDef.FSTATE_AFRAID;
 		                GameDef.figStateTimer[WholeGame.level.idx_octopus] = 300;
 	            	}
-	                if (perlType == 901) {
+	                if (perlType == GameDef.PTYPE_CANNON) {
 	                	WholeGame.level.perls.bShakePerlsNeeded = true;
 	                }
 					perlType = GameDef.INT_NULL;
@@ -689,9 +689,9 @@ class Player
             Sprite spr = Resources.sprPerls;
             
             // Values 901 and 902 are drawn by their own painters instead of the perl sprite.
-            if (perlVal == 901) {
+            if (perlVal == GameDef.PTYPE_CANNON) {
             	WholeGame.level.perls.paintInk(g, iAbsolutPosX - sprW2, ypos);
-            } else if (perlVal == 902) {
+            } else if (perlVal == GameDef.PTYPE_INK) {
             	WholeGame.level.perls.paintElectric(g, iAbsolutPosX - sprW2, ypos);
             } else {
 	            
@@ -722,7 +722,7 @@ class Player
 	                spr.paint(g);
 	            }
 	            
-	            if (perlType == 15) {
+	            if (perlType == GameDef.PTYPE_FIRE) {
 	            	// Type 15 emits bubbles on every painted frame.
 	            	WholeGame.particles.createBubbles(iAbsolutPosX, iAbsolutPosY);
 	            }
