@@ -73,13 +73,13 @@ public class Sounds {
 
 	void playSound_destroy(int type) {
 		if (type == 0)
-			playSound(0, 11, 0);
+			playSound(0, GameDef.SND_ROCK, 0);
 		if (type == 1)
-			playSound(0, 12, 0);
+			playSound(0, GameDef.SND_SHELL, 0);
 	}
 
 	void playSound_Bounce() {
-		playSound(1, 10, 0);
+		playSound(1, GameDef.SND_BOUNCE, 0);
 
 	}
 
@@ -153,49 +153,49 @@ public class Sounds {
 
 		switch (sndID) {
 
-		case 0:
+		case GameDef.SND_POP1:
 			s = STR_SFX_PIN_BALL;
 			break;
 
-		case 1:
+		case GameDef.SND_POP2:
 			s = STR_SFX_PIN_TUNNEL;
 			break;
 
-		case 2:
+		case GameDef.SND_POP3:
 			s = STR_SFX_PIN_VARIABLE;
 			break;
 
-		case 3:
+		case GameDef.SND_POP4:
 			s = STR_SFX_PIN_COINS;
 			break;
 
-		case 4:
+		case GameDef.SND_HAPPY1:
 			s = "h1.wav";
 			break;
 
-		case 5:
+		case GameDef.SND_HAPPY2:
 			s = "h2.wav";
 			break;
-		case 6:
+		case GameDef.SND_HAPPY3:
 			s = "h3.wav";
 			break;
-		case 7:
+		case GameDef.SND_SAD1:
 			s = "n1.wav";
 			break;
 
-		case 8:
+		case GameDef.SND_SAD2:
 			s = "n2.wav";
 			break;
-		case 9:
+		case GameDef.SND_SAD3:
 			s = "n3.wav";
 			break;
-		case 10:
+		case GameDef.SND_BOUNCE:
 			s = "b1.wav";
 			break;
-		case 11:
+		case GameDef.SND_ROCK:
 			s = "kamen.wav";
 			break;
-		case 12:
+		case GameDef.SND_SHELL:
 			s = "ulita.wav";
 			break;
 		}
