@@ -94,11 +94,9 @@ class Player
 	void initPlayerPos() {
 		playerXPx = WholeGame.def.POSX_PLAYER;
 		playerYPx = WholeGame.def.POSY_PLAYER;
-		int pdspx = 3;
-		int pdspy = 5;
 		
-		perlBaseXPx = playerXPx - pdspx;
-        perlBaseYPx = playerYPx + pdspy;
+		perlBaseXPx = playerXPx - GameDef.DSPX_PERL;
+        perlBaseYPx = playerYPx + GameDef.DSPY_PERL;
 	}
 
     void initPerl(int nextPerlType)
@@ -508,8 +506,6 @@ class Player
 
     void paintPlayerCharacter(Graphics g)
     {
-        int bounceAlt = 2;
-        int bounceNone = 0;
         iPerlBounceY = 0;
         Sprite spr = Resources.sprSas1;
         if (playerMode == PMODE_SHOOTING)
@@ -528,10 +524,10 @@ class Player
 	            iPerlBounceY = playerFrame / 5 == 0 ? 2 : 0;
 			}
 			if (Resources.REAL_W == 320) {
-	            iPerlBounceY = playerFrame / 5 == 0 ? bounceAlt : 0;
+	            iPerlBounceY = playerFrame / 5 == 0 ? 2 : 0;
 			}
 			if (Resources.REAL_W == 240) {
-	            iPerlBounceY = playerFrame / 5 == 0 ? 1 : bounceNone;
+	            iPerlBounceY = playerFrame / 5 == 0 ? 1 : 0;
 			}
         }
         // The sprite is centred horizontally on playerXPx, with its top at playerYPx.
