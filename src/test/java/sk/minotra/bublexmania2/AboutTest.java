@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 10: About shows the logo and the version from MIDlet-Version; back returns to the menu. */
+/** About shows the logo and the version from MIDlet-Version; back returns to the menu. */
 @RunWith(MidpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AboutTest {

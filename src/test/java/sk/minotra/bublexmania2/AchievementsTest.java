@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 11: 20 swaps in level 11 (swapping opens from there) unlock achievement 1: the award shows (mode 24) and
+ * 20 swaps in level 11 (swapping opens from there) unlock achievement 1: the award shows (mode 24) and
  * STATS keeps it; the achievements grid then shows its text.
  */
 @RunWith(MidpRunner.class)

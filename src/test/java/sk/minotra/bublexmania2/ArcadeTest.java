@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 6: the three arcade types start and shoot; a lost game shows score, bubbles and time. The
+ * The three arcade types start and shoot; a lost game shows score, bubbles and time. The
  * zuma snake takes no shot while a pop is pending; a classic run left through the menu is saved
  * and comes back (mode 29) with its perl where it was; a short saved run starts afresh, keeping
  * the story's progress.

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 17: with levels 1-49 done (STATS prepared), winning level 50 leads to the ending (30), its
+ * With levels 1-49 done (STATS prepared), winning level 50 leads to the ending (30), its
  * text (31) and the main menu. Level 50's snake is random and too quick to clear under the test
  * host, so in its intro the test shortens it to one colour, which a single real shot clears.
  */

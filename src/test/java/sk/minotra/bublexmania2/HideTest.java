@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 16: hiding the app during play stops the music and pauses to the in-game options; returning brings the music back. */
+/** Hiding the app during play stops the music and pauses to the in-game options; returning brings the music back. */
 @RunWith(MidpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HideTest {

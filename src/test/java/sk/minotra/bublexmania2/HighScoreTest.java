@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 12: a qualifying arcade score asks for a name on the letter strip and stands in its table; tables switch. */
+/** A qualifying arcade score asks for a name on the letter strip and stands in its table; tables switch. */
 @RunWith(MidpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HighScoreTest {

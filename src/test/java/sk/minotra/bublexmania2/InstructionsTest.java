@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 9: Help opens the instructions, the page strips turn the pages, back returns to the menu. */
+/** Help opens the instructions, the page strips turn the pages, back returns to the menu. */
 @RunWith(MidpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InstructionsTest {

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 2: the menu texts come from the device language; an unsupported language falls back to English. */
+/** The menu texts come from the device language; an unsupported language falls back to English. */
 @RunWith(MidpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LanguageTest {

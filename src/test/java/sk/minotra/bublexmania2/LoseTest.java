@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 5: filling level 2 to the bottom fails it; retry plays it again, the map button leaves. */
+/** Filling level 2 to the bottom fails it; retry plays it again, the map button leaves. */
 @RunWith(MidpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoseTest {

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 13: nook and kindle builds show a fifth main-menu row that opens the more-games page in the browser. */
+/** Nook and kindle builds show a fifth main-menu row that opens the more-games page in the browser. */
 @RunWith(MidpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MoreGamesTest {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Job 18: each screen starts its own music (the last song's player released), shots play effects
+ * Each screen starts its own music (the last song's player released), shots play effects
  * through the SoundPool, and music off silences both.
  */
 @RunWith(MidpRunner.class)

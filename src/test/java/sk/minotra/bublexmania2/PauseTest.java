@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 7: the in-game options of a story level: resume, help, music, restart (cancel, confirm), map, main menu. */
+/** The in-game options of a story level: resume, help, music, restart (cancel, confirm), map, main menu. */
 @RunWith(MidpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PauseTest {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 15: the music setting and story progress (unlocks, stars, scores, achievements) survive a restart. */
+/** The music setting and story progress (unlocks, stars, scores, achievements) survive a restart. */
 @RunWith(MidpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgressTest {

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 14: the main menu's right soft key closes the menu and the app ends its activity. */
+/** The main menu's right soft key closes the menu and the app ends its activity. */
 @RunWith(MidpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuitTest {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 3: the level map (locked shells, scrolling), level 1's intro and tutorial, and a shot aimed
+ * The level map (locked shells, scrolling), level 1's intro and tutorial, and a shot aimed
  * by dragging and fired on release. The static helpers play the game for the other story tests.
  */
 @RunWith(MidpRunner.class)

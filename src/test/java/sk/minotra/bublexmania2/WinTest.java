@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 4: clearing level 3 shows the stats panel with the medal, opens level 4 and saves both. */
+/** Clearing level 3 shows the stats panel with the medal, opens level 4 and saves both. */
 @RunWith(MidpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WinTest {
