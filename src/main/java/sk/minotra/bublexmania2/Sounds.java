@@ -66,8 +66,7 @@ public class Sounds {
 
 		// getRandomUInt(400) / 100 picks one of ids 0..3 in blocks of 100; for example, 257 gives
 		// id 2, which is p3.wav.
-		int tmp = Common.getRandomUInt(400);
-		playSound(0, tmp / 100, 0);
+		playSound(0, Common.getRandomUInt(400) / 100, 0);
 
 	}
 
