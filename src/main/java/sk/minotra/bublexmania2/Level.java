@@ -2473,10 +2473,10 @@ class Level {
 					iArcadeTopScore = player.iScore;
 				}
 				onArcadeRestart();
-				X.canvas.setMode(19);
+				X.canvas.setMode(GameDef.MODE_ARCADE_OVER);
 			} else {
 				onStoryRestart(true);
-				X.canvas.setMode(22);
+				X.canvas.setMode(GameDef.MODE_LEVEL_FAILED);
 			}
 		} else {
 			if (objectiveCompleted()) {
@@ -2531,9 +2531,9 @@ class Level {
 					saveGame("STATS", true);
 					// Level 9 leads to mode 41; every other level leads to 21.
 					if (iLevelNum == 9) {
-						X.canvas.setMode(41);
+						X.canvas.setMode(GameDef.MODE_GAIN_BONUS);
 					} else {
-						X.canvas.setMode(21);
+						X.canvas.setMode(GameDef.MODE_LEVEL_COMPLETED);
 					}
 					return;
 				}
@@ -3819,7 +3819,7 @@ class Level {
 
 		iTop = iLeft;
 		int iCenterWidth = GameDef._WIDTH - iLeft * 2;
-		if (X.canvas.menuState != 0) {
+		if (X.canvas.menuState != GameDef.MSTATE_IDLE) {
 			int tmpHeight = iLeft + height;
 
 			// During the menu animation both panels slide in by an elastic offset.
@@ -3874,7 +3874,7 @@ class Level {
 
 		height = X.canvas.calcStatsHeight();
 
-		if (X.canvas.menuState != 0) {
+		if (X.canvas.menuState != GameDef.MSTATE_IDLE) {
 			iTop += height - GameDef.barValue(X.canvas.iarrElasticMovement[X.canvas.menuAnimOffs], 100, height);
 		}
 
@@ -3882,7 +3882,7 @@ class Level {
 		X.canvas.paintGuiRect(g, Resources.sprBtnRed, iLeft, iTop, width, height, 4);
 
 
-		if (X.canvas.menuState == 0) {
+		if (X.canvas.menuState == GameDef.MSTATE_IDLE) {
 
 			int width2 = Resources.sprBtnRed.getWidth();
 
@@ -3972,12 +3972,12 @@ class Level {
 	 */
 	void paint(Graphics g) {
 		switch (WholeGame.mode) {
-			case 11:
+			case GameDef.MODE_LEVEL_SELECTION:
 				paintLevelSelection(g);
 				X.canvas.paintRightButton(g, 2);
 				X.canvas.updateMenuAnimation();
 				break;
-			case 12:
+			case GameDef.MODE_LEVEL_DETAIL:
 				paintLevelSelection(g);
 				paintLevelDetails(g);
 				X.canvas.updateMenuAnimation();
@@ -3986,20 +3986,20 @@ class Level {
 					X.canvas.paintRightButton(g, Resources.sprBtnRed, X.texts.getHashedString("PLAY"), 4);
 				}
 				break;
-			case 13:
+			case GameDef.MODE_LEVEL_INFO:
 				paintLevelSelection(g);
 				X.canvas.paintSimpleText(g, Resources.sprBtnRed);
 				X.canvas.updateMenuAnimation();
 				X.canvas.paintLeftButton(g, Resources.sprBtnRed, X.texts.getHashedString("BACK"), 4);
 				break;
-			case 14:
-			case 15:
-			case 16:
-			case 17:
-			case 18:
-			case 20:
-			case 39:
-			case 41:
+			case GameDef.MODE_LEVEL_READY1:
+			case GameDef.MODE_LEVEL_READY2:
+			case GameDef.MODE_ARCADE_READY1:
+			case GameDef.MODE_ARCADE_READY2:
+			case GameDef.MODE_ARCADE_PLAYING:
+			case GameDef.MODE_LEVEL_PLAYING:
+			case GameDef.MODE_TUTORIAL:
+			case GameDef.MODE_GAIN_BONUS:
 				paintGame(g);
 				break;
 			default:
