@@ -661,8 +661,8 @@ class Level {
 
 		Arrays.resetIntsArray(figType);
 		idx_fish = NONE;
-		idx_star = sk.minotra.bublexmania2.Arrays.addIntToArray(figType, 4);
-		idx_octopus = sk.minotra.bublexmania2.Arrays.addIntToArray(figType, 2);
+		idx_star = sk.minotra.bublexmania2.Arrays.addIntToArray(figType, GameDef.FTYPE_STAR);
+		idx_octopus = sk.minotra.bublexmania2.Arrays.addIntToArray(figType, GameDef.FTYPE_OCTOPUS);
 		GameDef.figAngle[idx_star] = 0;
 		GameDef.figFrame[idx_star] = 0;
 		figState[idx_star] = 0;
@@ -682,14 +682,14 @@ class Level {
 			// so the step count decides how many of the 25 slots are used. Five steps use 12 slots
 			// on level 4 and 17 on level 9.
 			for (int i = -100; i < 100; i += tmp) {
-				int fidx = sk.minotra.bublexmania2.Arrays.addIntToArray(figType, 16);
+				int fidx = sk.minotra.bublexmania2.Arrays.addIntToArray(figType, GameDef.FTYPE_BONUS_FISH_BLUE);
 
 				GameDef.figOffs[fidx] = (byte) i;
 				GameDef.figDepth[fidx] = 10;
 				GameDef.figSpeed[fidx] = 2;
 				GameDef.figFrame[fidx] = 0;
 
-				fidx = sk.minotra.bublexmania2.Arrays.addIntToArray(figType, 17);
+				fidx = sk.minotra.bublexmania2.Arrays.addIntToArray(figType, GameDef.FTYPE_BONUS_FISH_RED);
 				GameDef.figOffs[fidx] = (byte) i;
 				GameDef.figDepth[fidx] = ((Resources.sprFishBlueHeight * 3) / 2) + 10;
 				GameDef.figSpeed[fidx] = 1;
@@ -697,7 +697,7 @@ class Level {
 
 				// Inside this block only level 9 passes this test.
 				if ((iLevelNum == 14) || (iLevelNum == 9)) {
-					fidx = sk.minotra.bublexmania2.Arrays.addIntToArray(figType, 13);
+					fidx = sk.minotra.bublexmania2.Arrays.addIntToArray(figType, GameDef.FTYPE_BONUS_HEDGEGOG);
 					GameDef.figFrame[fidx] = 0;
 					GameDef.figOffs[fidx] = (byte) i;
 					GameDef.figDepth[fidx] = ((Resources.sprFishBlueHeight * 4)) + 10;
@@ -713,7 +713,7 @@ class Level {
 			// The byte casts wrap 180 and 270 to −76 and 14. Type 23 code reads figAngle, not
 			// figOffs.
 			for (int i = 0; i < 360; i += 90) {
-				int fidx = Arrays.addIntToArray(figType, 23);
+				int fidx = Arrays.addIntToArray(figType, GameDef.FTYPE_ROTATE_HEDGEGOG);
 				GameDef.figOffs[fidx] = (byte) i;
 				GameDef.figAngle[fidx] = i;
 				GameDef.figSpeed[fidx] = 1;
@@ -976,7 +976,7 @@ class Level {
 
 			switch (figType[i]) {
 
-				case 2:
+				case GameDef.FTYPE_OCTOPUS:
 
 					if (perls.bDangerousState) {
 						// The octopus enters state 2 only from state 0, with a sound and a timer
@@ -993,7 +993,7 @@ class Level {
 						}
 					}
 					break;
-				case 5:
+				case GameDef.FTYPE_SHRIMP:
 					// This stays in byte range because the largest value below 125, plus speed 3,
 					// is 127. At 125 or more the slot is freed.
 					if (GameDef.figOffs[i] < 125) {
@@ -1002,8 +1002,8 @@ class Level {
 					}
 					figType[i] = NONE;
 					break;
-				case 6:
-				case 7:
+				case GameDef.FTYPE_FISH_BLUE:
+				case GameDef.FTYPE_FISH_RED:
 					// While a fish crosses, a pearl is added on top at its current column every
 					// tick, twice per tick above level 37. Once figOffs reaches 100 the pearls are
 					// shaken without scoring, and the fish slot and idx_fish are cleared. Only
@@ -1029,7 +1029,7 @@ class Level {
 					break;
 				// Moves by figSpeed (−1 as set in initFigures) until −100, then jumps back to 100
 				// to loop.
-				case 13:
+				case GameDef.FTYPE_BONUS_HEDGEGOG:
 					if (GameDef.figOffs[i] > -100) {
 						GameDef.figOffs[i] += GameDef.figSpeed[i];
 						break;
@@ -1039,8 +1039,8 @@ class Level {
 					break;
 				// Loops between −100 and 100. 99 plus the largest speed used, 2, is 101, which
 				// stays within byte range.
-				case 16:
-				case 17:
+				case GameDef.FTYPE_BONUS_FISH_BLUE:
+				case GameDef.FTYPE_BONUS_FISH_RED:
 					if (GameDef.figOffs[i] < 100) {
 						GameDef.figOffs[i] += GameDef.figSpeed[i];
 					} else {
@@ -1048,7 +1048,7 @@ class Level {
 					}
 					break;
 				// The angle grows by figSpeed and wraps to 0 once it reaches 360.
-				case 23:
+				case GameDef.FTYPE_ROTATE_HEDGEGOG:
 					if (GameDef.figAngle[i] < 360) {
 						GameDef.figAngle[i] += GameDef.figSpeed[i];
 						break;
@@ -1076,18 +1076,18 @@ class Level {
 				continue;
 			}
 			switch (figType[i]) {
-				case 6:
-				case 17:
-				case 7:
-				case 13:
-				case 16:
+				case GameDef.FTYPE_FISH_BLUE:
+				case GameDef.FTYPE_BONUS_FISH_RED:
+				case GameDef.FTYPE_FISH_RED:
+				case GameDef.FTYPE_BONUS_HEDGEGOG:
+				case GameDef.FTYPE_BONUS_FISH_BLUE:
 					// Fish and type 13 share one box test. The shot must be within half a pearl of
 					// the sprite's vertical centre and within half the sprite width of its
 					// horizontal centre. Type 13 gets the same bob offset as in painting, so the
 					// box follows the drawing.
 					ypos = GameDef.figDepth[i];
 
-					if (figType[i] == 13) {
+					if (figType[i] == GameDef.FTYPE_BONUS_HEDGEGOG) {
 						ypos += Math.abs(GameDef.figFrame[i] / 3);
 					}
 
@@ -1095,7 +1095,7 @@ class Level {
 					height = Resources.sprFishBlueHeight;
 					width = Resources.sprFishBlueWidth;
 
-					if (figType[i] == 13) {
+					if (figType[i] == GameDef.FTYPE_BONUS_HEDGEGOG) {
 						width = Resources.sprHed1Width;
 						height = Resources.sprHed1Height;
 					}
@@ -1119,7 +1119,7 @@ class Level {
 
 					// Type 13 only costs 5 points and stays in play. It is not counted as a popped
 					// bubble.
-					if (figType[i] == 13) {
+					if (figType[i] == GameDef.FTYPE_BONUS_HEDGEGOG) {
 						player.incScore(-5);
 						X.canvas.createScoreLabel(x, y, -5);
 						return i;
@@ -1136,7 +1136,7 @@ class Level {
 					// Blue fish (6, 16) are worth 5 and red ones 2, multiplied by
 					// perls.iMultiplierVal. With a multiplier of 3 a blue fish gives 15.
 					int iScore = 2;
-					if ((figType[i] == 6) || (figType[i] == 16)) {
+					if ((figType[i] == GameDef.FTYPE_FISH_BLUE) || (figType[i] == GameDef.FTYPE_BONUS_FISH_BLUE)) {
 						iScore = 5;
 					}
 
@@ -1157,13 +1157,13 @@ class Level {
 						if (figType[ii] == NONE) {
 							continue;
 						}
-						if ((figType[ii] == 17) || (figType[ii] == 16)) {
+						if ((figType[ii] == GameDef.FTYPE_BONUS_FISH_RED) || (figType[ii] == GameDef.FTYPE_BONUS_FISH_BLUE)) {
 							cnt++;
 						}
 					}
 
 					return i;
-				case 23:
+				case GameDef.FTYPE_ROTATE_HEDGEGOG:
 					w2 = Resources.sprHed1Width;
 					h2 = Resources.sprHed1Height;
 					// Same position formula as the type 23 painting. Keep both in step, or hits
@@ -1185,7 +1185,7 @@ class Level {
 					player.incScore(-5);
 					X.canvas.createScoreLabel(x, y, -5);
 					return i;
-				case 5:
+				case GameDef.FTYPE_SHRIMP:
 					width = Resources.sprShrimpWidth;
 					height = Resources.sprShrimpHeight;
 					// The shrimp's x is rebuilt from figOffs as in painting, including the shift
@@ -1465,7 +1465,7 @@ class Level {
 			Sprite spr;
 
 			switch (figType[i]) {
-				case 4:
+				case GameDef.FTYPE_STAR:
 					// figFrame runs from 0 to 11 during state 3, so halving it gives the six
 					// frames 0 to 5. These match the 6-column shooter sprites and pick the
 					// DSPX/DSPY offsets below.
@@ -1599,12 +1599,12 @@ class Level {
 					}
 
 					break;
-				case 13:
-				case 6:
-				case 7:
-				case 17:
-				case 16:
-					boolean bBlueFish = (figType[i] == 6) || (figType[i] == 16);
+				case GameDef.FTYPE_BONUS_HEDGEGOG:
+				case GameDef.FTYPE_FISH_BLUE:
+				case GameDef.FTYPE_FISH_RED:
+				case GameDef.FTYPE_BONUS_FISH_RED:
+				case GameDef.FTYPE_BONUS_FISH_BLUE:
+					boolean bBlueFish = (figType[i] == GameDef.FTYPE_FISH_BLUE) || (figType[i] == GameDef.FTYPE_BONUS_FISH_BLUE);
 
 					int x = GameDef.barValue(GameDef.figOffs[i], 100, GameDef._WIDTH);
 					int y = GameDef.figDepth[i];
@@ -1622,7 +1622,7 @@ class Level {
 					// addPerlOnTop. Example: iLeft 20, iPerlWidth 20 and x 75 give (75 − 10) / 20
 					// = 3.
 					GameDef.figCol[i] = (byte) ((x - dspx) / iPerlWidth);
-					if (figType[i] == 13) {
+					if (figType[i] == GameDef.FTYPE_BONUS_HEDGEGOG) {
 						spr = Resources.sprHed1;
 						spr.setFrame(0);
 						y += Math.abs(GameDef.figFrame[i] / 3);
@@ -1652,7 +1652,7 @@ class Level {
 					}
 
 					break;
-				case 5:
+				case GameDef.FTYPE_SHRIMP:
 					x = GameDef.barValue(GameDef.figOffs[i], 100, GameDef._WIDTH);
 					dspx = WholeGame.level.perls.iLeft - iPerlWidth2;
 
@@ -1697,7 +1697,7 @@ class Level {
 					}
 
 					break;
-				case 23:
+				case GameDef.FTYPE_ROTATE_HEDGEGOG:
 					spr = Resources.sprHed1;
 
 					xpos = (GameDef._WIDTH / 2) + (((Common.COS(GameDef.figAngle[i]) * ((GameDef._WIDTH - Resources.sprHed1Width) / 2)) >> 8) - Resources.sprHed1Width / 2);
@@ -1807,7 +1807,7 @@ class Level {
 					if (figType[ii] == NONE) {
 						continue;
 					}
-					if ((figType[ii] == 17) || (figType[ii] == 16)) {
+					if ((figType[ii] == GameDef.FTYPE_BONUS_FISH_RED) || (figType[ii] == GameDef.FTYPE_BONUS_FISH_BLUE)) {
 						cnt++;
 					}
 				}
@@ -2575,7 +2575,7 @@ class Level {
 			if (figType[i] == NONE) {
 				continue;
 			}
-			if ((figType[i] == 6) || (figType[i] == 7)) {
+			if ((figType[i] == GameDef.FTYPE_FISH_BLUE) || (figType[i] == GameDef.FTYPE_FISH_RED)) {
 				return;
 			}
 
@@ -2584,13 +2584,13 @@ class Level {
 		if (iLevelNum > 37) {
 
 			if (bFinaleNextRow) {
-				idx_fish = sk.minotra.bublexmania2.Arrays.addIntToArray(figType, 6);
+				idx_fish = sk.minotra.bublexmania2.Arrays.addIntToArray(figType, GameDef.FTYPE_FISH_BLUE);
 			} else {
-				idx_fish = sk.minotra.bublexmania2.Arrays.addIntToArray(figType, 7);
+				idx_fish = sk.minotra.bublexmania2.Arrays.addIntToArray(figType, GameDef.FTYPE_FISH_RED);
 			}
 			bFinaleNextRow = !bFinaleNextRow;
 		} else {
-			idx_fish = sk.minotra.bublexmania2.Arrays.addIntToArray(figType, Common.getRandomUInt(100) % 2 != 0 ? 7 : 6);
+			idx_fish = sk.minotra.bublexmania2.Arrays.addIntToArray(figType, Common.getRandomUInt(100) % 2 != 0 ? GameDef.FTYPE_FISH_RED : GameDef.FTYPE_FISH_BLUE);
 		}
 
 		Debug.trace("created : " + idx_fish);
@@ -2617,12 +2617,12 @@ class Level {
 			if (figType[i] == NONE) {
 				continue;
 			}
-			if (figType[i] == 5) {
+			if (figType[i] == GameDef.FTYPE_SHRIMP) {
 				return;
 			}
 		}
 
-		int fidx = sk.minotra.bublexmania2.Arrays.addIntToArray(figType, 5);
+		int fidx = sk.minotra.bublexmania2.Arrays.addIntToArray(figType, GameDef.FTYPE_SHRIMP);
 
 		GameDef.figFrame[fidx] = 0;
 		GameDef.figOffs[fidx] = 0;
