@@ -665,8 +665,8 @@ class Level {
 		idx_octopus = sk.minotra.bublexmania2.Arrays.addIntToArray(figType, GameDef.FTYPE_OCTOPUS);
 		GameDef.figAngle[idx_star] = 0;
 		GameDef.figFrame[idx_star] = 0;
-		figState[idx_star] = 0;
-		figState[idx_octopus] = 0;
+		figState[idx_star] = GameDef.FSTATE_IDLE;
+		figState[idx_octopus] = GameDef.FSTATE_IDLE;
 		GameDef.figFrame[idx_octopus] = 0;
 		if ((iLevelNum == 4) || (iLevelNum == 9)) {
 			// cnt is how many fish fit across twice the screen width, with a fifth of a fish as
@@ -982,14 +982,14 @@ class Level {
 						// The octopus enters state 2 only from state 0, with a sound and a timer
 						// of 1000. It drops back to 0 only from state 2, so its other states are
 						// left alone.
-						if (figState[idx_octopus] == 0) {
+						if (figState[idx_octopus] == GameDef.FSTATE_IDLE) {
 							WholeGame.sounds.playSound(1, 7, 10);
-							figState[idx_octopus] = 2;
+							figState[idx_octopus] = GameDef.FSTATE_AFRAID;
 							GameDef.figStateTimer[idx_octopus] = 1000;
 						}
 					} else {
-						if (figState[idx_octopus] == 2) {
-							figState[idx_octopus] = 0;
+						if (figState[idx_octopus] == GameDef.FSTATE_AFRAID) {
+							figState[idx_octopus] = GameDef.FSTATE_IDLE;
 						}
 					}
 					break;
@@ -1493,7 +1493,7 @@ class Level {
 
 					v = WholeGame.level.perls.getPerlVal(WholeGame.level.perls.iPreparedPerl);
 
-					if ((figState[i] == 0) || (figState[i] == 3)) {
+					if ((figState[i] == GameDef.FSTATE_IDLE) || (figState[i] == GameDef.FSTATE_SLIDING_PERL)) {
 						if ((bArcadeMode) || (unlockedFigures[1] != 0)) {
 							switch (frame) {
 								case 0:
@@ -1554,7 +1554,7 @@ class Level {
 					// State 4 moves the pearl along an arc from STAR_ANGLE_START to
 					// STAR_ANGLE_END. COS and SIN results are shifted right by 8, so they are
 					// treated as fixed-point values scaled by 256.
-					if (figState[i] == 4) {
+					if (figState[i] == GameDef.FSTATE_THROWING_PERL) {
 						xpos = WholeGame.def.DSPX_STAR_PERL_CENTER + ((Common.COS(GameDef.figAngle[i]) * WholeGame.def.RADX_STAR_PERL) >> 8);
 						ypos = WholeGame.def.DSPY_STAR_PERL_CENTER + ((Common.SIN(GameDef.figAngle[i]) * WholeGame.def.RADY_STAR_PERL) >> 8);
 						spr.setPosition(xpos, ypos);
@@ -1570,7 +1570,7 @@ class Level {
 							// End of the throw. The state goes back to 0, the shooter is sent back
 							// to the star, and the prepared pearl becomes the player's.
 							GameDef.figFrame[i] = 0;
-							figState[i] = 0;
+							figState[i] = GameDef.FSTATE_IDLE;
 							returnStar();
 							WholeGame.level.player.initPerl(WholeGame.level.perls.iPreparedPerl);
 							WholeGame.level.perls.prepareNextPerl();
@@ -1586,7 +1586,7 @@ class Level {
 					}
 
 					// State 3 plays the wind-up frames 0 to 11, then switches to state 4.
-					if (figState[i] == 3) {
+					if (figState[i] == GameDef.FSTATE_SLIDING_PERL) {
 						if ((bArcadeMode) || (unlockedFigures[1] != 0)) {
 							WholeGame.particles.createBubbles(iPerlWidth2 + xpos, iPerlWidth2 + ypos);
 						}
@@ -1594,7 +1594,7 @@ class Level {
 						if (GameDef.figFrame[i] < 11) {
 							GameDef.figFrame[i]++;
 						} else {
-							figState[i] = 4;
+							figState[i] = GameDef.FSTATE_THROWING_PERL;
 						}
 					}
 
@@ -2557,7 +2557,7 @@ class Level {
 	void nextPerl() {
 		player.playerBounces = 0;
 		GameDef.figAngle[idx_star] = WholeGame.def.STAR_ANGLE_START;
-		figState[idx_star] = 3;
+		figState[idx_star] = GameDef.FSTATE_SLIDING_PERL;
 		GameDef.figFrame[idx_star] = 0;
 		WholeGame.level.perls.bNextPerlReady = false;
 	}
