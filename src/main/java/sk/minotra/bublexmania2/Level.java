@@ -436,26 +436,26 @@ class Level {
 	 */
 	int getTrophyScore(int iTrophy) {
 		switch (iTrophy) {
-			case 0:
-			case 2:
-			case 4:
-			case 7:
+			case GameDef.ACH_ON_THE_WAY:
+			case GameDef.ACH_RELEASE_CHAIN:
+			case GameDef.ACH_SCHRIMP_KILLER:
+			case GameDef.ACH_ANGLE_MASTER:
 				return 100;
-			case 1:
+			case GameDef.ACH_COLOR_MASTER:
 				return 500;
-			case 3:
+			case GameDef.ACH_BUBBLE_MASTER:
 				return 200;
-			case 5:
+			case GameDef.ACH_CHAIN_MASTER:
 				return 200;
-			case 6:
+			case GameDef.ACH_UNDER_BOMBER:
 				return 500;
-			case 8:
+			case GameDef.ACH_HALF_GAME:
 				return 250;
-			case 9:
+			case GameDef.ACH_DEMOLATOR:
 				return 500;
-			case 10:
+			case GameDef.ACT_FISH_KILLER:
 				return 500;
-			case 11:
+			case GameDef.ACT_GOLDMEDALS:
 				return 1000;
 			default:
 				return 0;
@@ -983,7 +983,7 @@ class Level {
 						// of 1000. It drops back to 0 only from state 2, so its other states are
 						// left alone.
 						if (figState[idx_octopus] == GameDef.FSTATE_IDLE) {
-							WholeGame.sounds.playSound(1, 7, 10);
+							WholeGame.sounds.playSound(1, GameDef.SND_SAD1, 10);
 							figState[idx_octopus] = GameDef.FSTATE_AFRAID;
 							GameDef.figStateTimer[idx_octopus] = 1000;
 						}
@@ -1232,12 +1232,12 @@ class Level {
 					// The equality test fires the achievement once per level. iShrimpHits only
 					// grows here and is cleared when a level or arcade run is prepared.
 					if (iShrimpHits == 5) {
-						testAchievement(4);
+						testAchievement(GameDef.ACH_SCHRIMP_KILLER);
 					}
 
 					// A hit shrimp speeds up to 3 per tick toward its exit at figOffs 125.
 					GameDef.figSpeed[i] = 3;
-					WholeGame.sounds.playSound(1, 8, 10);
+					WholeGame.sounds.playSound(1, GameDef.SND_SAD2, 10);
 					player.incScore(scoreinc);
 					X.canvas.createScoreLabel(x, y, scoreinc);
 					return i;
@@ -1301,13 +1301,13 @@ class Level {
 			if (iChainCount < 5) {
 				iChainCount++;
 				if (iChainCount == 5) {
-					testAchievement(2);
+					testAchievement(GameDef.ACH_RELEASE_CHAIN);
 				}
 			}
 		}
 
 		if (iChainCnt >= 16) {
-			testAchievement(5);
+			testAchievement(GameDef.ACH_CHAIN_MASTER);
 		}
 
 	}
@@ -1444,7 +1444,7 @@ class Level {
 			iSwapCnt++;
 			if (iSwapCnt == 20) {
 				System.out.println("tu cekujeme achievement");
-				testAchievement(1);
+				testAchievement(GameDef.ACH_COLOR_MASTER);
 			}
 		}
 
@@ -2492,10 +2492,10 @@ class Level {
 				}
 
 				if (iLevelNum == 4) {
-					testAchievement(0);
+					testAchievement(GameDef.ACH_ON_THE_WAY);
 				}
 				if (iLevelNum == 24) {
-					testAchievement(8);
+					testAchievement(GameDef.ACH_HALF_GAME);
 				}
 
 				// while an achievement popup is open the level keeps running
