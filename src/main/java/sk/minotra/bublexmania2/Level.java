@@ -865,7 +865,7 @@ class Level {
 			} else {
 				return 15000 - ((iLevelNum / 10) * 300) - ((iLevelNum % 10) * 150);
 			}
-		} else if (perls.iLevelType == 5) {
+		} else if (perls.iLevelType == GameDef.LTYPE_ANCHOR) {
 			return TIME_TO_MOVE_ANCHOR;
 		} else {
 			switch (iLevelNum) {
@@ -1321,7 +1321,7 @@ class Level {
 		if (bSwapped == true) {
 			return;
 		}
-		if (perls.iLevelType == 3) {
+		if (perls.iLevelType == GameDef.LTYPE_ZUMA) {
 			return;
 		}
 		// A tick where the chain count is a nonzero multiple of 8 belongs to the bomb in
@@ -1864,7 +1864,7 @@ class Level {
 
 			if ((iTimeToAction < 0) && (player.perlSpd == 0)) {
 				setTimeToAction(getTimeToAction());
-				if ((perls.iLevelType != 3) && (perls.iLevelType != 6)) {
+				if ((perls.iLevelType != GameDef.LTYPE_ZUMA) && (perls.iLevelType != GameDef.LTYPE_DROPDOWN)) {
 					addPerlRowOnTop();
 				}
 			}
@@ -2682,7 +2682,7 @@ class Level {
 		if (iTimeToActionDelay > 0) {
 			g.setColor(0x00ff00);
 			g.fillRect(xpos, 1, width, Resources.imgScoreFontHeight + 1);
-		} else if (perls.iLevelType == 1) {
+		} else if (perls.iLevelType == GameDef.LTYPE_CLASSIC) {
 			// On level type 1, short intervals (3000 ms or less) keep the background colour.
 			// Longer ones pick one of the three iaTimeBarColors by remaining time, clamped to
 			// index 0 to 2.
@@ -2814,7 +2814,7 @@ class Level {
 		// The multiplier is right-aligned 4 px from the edge, and its bar fills the space between
 		// the left-hand fields and the number.
 		xpos = (GameDef._WIDTH - 8) - paintStatusBarNumbers(g, GameDef._WIDTH - 4, true);
-		if (perls.iLevelType != 3) {
+		if (perls.iLevelType != GameDef.LTYPE_ZUMA) {
 			g.setClip(0, 0, GameDef._WIDTH, GameDef._HEIGHT);
 
 			int width = xpos - iMultiplierLeft;
