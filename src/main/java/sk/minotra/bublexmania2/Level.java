@@ -1715,15 +1715,15 @@ class Level {
 		switch (iLevel) {
 			case 13:
 			case 14:
-				return 2;
+				return GameDef.SI_FISHES;
 			case 25:
 			case 26:
 			case 27:
 			case 28:
 			case 44:
-				return 0;
+				return GameDef.SI_BUBBLES;
 			default:
-				return 1;
+				return GameDef.SI_TIME;
 
 		}
 	}
