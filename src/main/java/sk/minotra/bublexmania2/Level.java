@@ -1523,13 +1523,13 @@ class Level {
 							}
 
 						}
-						if (v == 901) {
+						if (v == GameDef.PTYPE_CANNON) {
 							WholeGame.level.perls.paintInk(g, xpos, ypos);
 						}
-						if (v == 902) {
+						if (v == GameDef.PTYPE_INK) {
 							WholeGame.level.perls.paintElectric(g, xpos, ypos);
 						}
-						if (((v != 901) && (v != 902)) && ((bArcadeMode) || (unlockedFigures[1] != 0))) {
+						if (((v != GameDef.PTYPE_CANNON) && (v != GameDef.PTYPE_INK)) && ((bArcadeMode) || (unlockedFigures[1] != 0))) {
 							spr.setFrame(v);
 							spr.setPosition(xpos, ypos);
 							spr.paint(g);
@@ -2643,7 +2643,7 @@ class Level {
 
 		// On levels 25 to 28 the pearl becomes kind 9 when getRandomUInt(100) is below 60.
 		if (((iLevelNum == 25) || (iLevelNum == 26) || (iLevelNum == 27) || (iLevelNum == 28)) && (Common.getRandomUInt(100) < 60)) {
-			GameDef.figPerl[fidx] = 9;
+			GameDef.figPerl[fidx] = GameDef.PTYPE_SHELL;
 		}
 
 		GameDef.figSpeed[fidx] = 1;
