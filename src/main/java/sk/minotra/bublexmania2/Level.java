@@ -676,7 +676,6 @@ class Level {
 			int cnt = (2 * GameDef._WIDTH) / (Resources.sprFishBlueWidth + (Resources.sprFishBlueWidth / 5));
 
 			int tmp = 200 / cnt;
-			int i1 = tmp / 2;
 
 			// Each step adds two fish (three figures on level 9) on top of the two fixed figures,
 			// so the step count decides how many of the 25 slots are used. Five steps use 12 slots
