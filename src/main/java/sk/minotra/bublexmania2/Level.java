@@ -675,12 +675,12 @@ class Level {
 			// −100, −60, −20, 20 and 60.
 			int cnt = (2 * GameDef._WIDTH) / (Resources.sprFishBlueWidth + (Resources.sprFishBlueWidth / 5));
 
-			int tmp = 200 / cnt;
+			int iStep = 200 / cnt;
 
 			// Each step adds two fish (three figures on level 9) on top of the two fixed figures,
 			// so the step count decides how many of the 25 slots are used. Five steps use 12 slots
 			// on level 4 and 17 on level 9.
-			for (int i = -100; i < 100; i += tmp) {
+			for (int i = -100; i < 100; i += iStep) {
 				int fidx = sk.minotra.bublexmania2.Arrays.addIntToArray(figType, GameDef.FTYPE_BONUS_FISH_BLUE);
 
 				GameDef.figOffs[fidx] = (byte) i;
@@ -2713,12 +2713,12 @@ class Level {
 	int[] iaTimeBarColors = { 0xdd6930, 0xf37941, 0xf9966f };
 
 	/**
-	 * Formats a non-negative ms timer as mm:ss, where secs holds whole minutes. 125000 becomes
+	 * Formats a non-negative ms timer as mm:ss. 125000 becomes
 	 * "02:05".
 	 */
 	void timeToStringBuffer(long timer) {
 		long time = timer / 1000;
-		long secs = (time / 60);
+		long mins = (time / 60);
 		time = time % 60;
 		WholeGame.stringBuffer.setLength(0);
 		WholeGame.stringBuffer.append(time);
@@ -2727,8 +2727,8 @@ class Level {
 		}
 
 		WholeGame.stringBuffer.insert(0, ':');
-		WholeGame.stringBuffer.insert(0, secs);
-		if (secs < 10) {
+		WholeGame.stringBuffer.insert(0, mins);
+		if (mins < 10) {
 			WholeGame.stringBuffer.insert(0, '0');
 		}
 
@@ -3184,16 +3184,16 @@ class Level {
 
 
 	/**
-	 * x is the row and y the column, as in paintLevels. Levels 0 to 2 are forced unlocked on every
+	 * Takes row then column, as in paintLevels. Levels 0 to 2 are forced unlocked on every
 	 * call.
 	 */
-	Image getActualLevelImg(int x, int y) {
+	Image getActualLevelImg(int row, int col) {
 
 		unlockedLevels[0] = 1;
 		unlockedLevels[1] = 1;
 		unlockedLevels[2] = 1;
 
-		iSelected = x * 5 + y;
+		iSelected = row * 5 + col;
 		return
 				unlockedLevels[iSelected + (iScreenCounter * 10)] == 0 ? (iSelected == iSelectedLvl ? Resources.iShellClsSel : Resources.iShellCls) : (iSelected == iSelectedLvl ? Resources.iShellOpnSel : Resources.iShellOpn);
 	}
@@ -3201,8 +3201,8 @@ class Level {
 	/**
 	 * Uses the same row/column order as getActualLevelImg, so callers pass (row, column).
 	 */
-	boolean isUnlockedLevel(int x, int y) {
-		return unlockedLevels[iScreenCounter * 10 + (x * 5 + y)] == 1;
+	boolean isUnlockedLevel(int row, int col) {
+		return unlockedLevels[iScreenCounter * 10 + (row * 5 + col)] == 1;
 	}
 
 	boolean isLevelUnlocked() {
