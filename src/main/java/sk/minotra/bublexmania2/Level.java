@@ -769,7 +769,7 @@ class Level {
 		iLastCalled = 0;
 		perls.iDropDownSpeed = 4;
 		perls.iDropDownSpeedRand = 3;
-		perls.iDropDownTime = 2000;
+		perls.iDropDownTime = GameDef.TIME_DROPDOWN;
 
 		if (Common.getRandomUInt(100) > 50) {
 			WholeGame.sounds.playMusic_Story();
