@@ -2768,7 +2768,7 @@ class Level {
 			while (WholeGame.stringBuffer.length() < 6) {
 				WholeGame.stringBuffer.insert(0, 'O');
 			}
-			Texts.NUMBERS = "0123456789:O";
+			Texts.NUMBERS = GameDef.SCORE_NUMS;
 			xpos = paintStatusBarNumbers(g, 4, false) + 4;
 
 			bRefreshStatusScore = false;
@@ -2790,7 +2790,7 @@ class Level {
 			while (WholeGame.stringBuffer.length() < 5) {
 				WholeGame.stringBuffer.insert(0, 'O');
 			}
-			Texts.NUMBERS = "0123456789:O";
+			Texts.NUMBERS = GameDef.SCORE_NUMS;
 			xpos += paintStatusBarNumbers(g, xpos + 4, false) + 4;
 
 			WholeGame.stringBuffer.setLength(0);
@@ -2798,7 +2798,7 @@ class Level {
 			while (WholeGame.stringBuffer.length() < 2) {
 				WholeGame.stringBuffer.insert(0, 'O');
 			}
-			Texts.NUMBERS = "0123456789:O";
+			Texts.NUMBERS = GameDef.SCORE_NUMS;
 			xpos += paintStatusBarNumbers(g, xpos + 4, false) + 4;
 			bRefreshStatusPerls = false;
 		}
