@@ -837,7 +837,6 @@ class Perls {
 				
 				iBirdSpeed = 70;
 				
-				int i = iPerlsInLine - 1;
 				iBirdCol = 5;
 				
 				iBirdHeight = Resources.imgBird.getHeight();
@@ -1196,8 +1195,6 @@ class Perls {
 		}
 		
 		if(row > 0) {
-			int i = row;
-			i--;
 			// A perl may be added only below an occupied cell, either straight above or on the
 			// parity-dependent diagonal.
 			if(iaPerls[row - 1][col] != GameDef.INT_NULL) return true;
@@ -2576,7 +2573,6 @@ class Perls {
 						}
 
 						iBase *= (WholeGame.level.player.playerBounces > 0) ? WholeGame.level.player.playerBounces + 1 : 1;
-						int scoreTotal = (iMultiplierVal > 1) ? iMultiplierVal*iBase : 0;
 						
 						WholeGame.level.player.incScore(iMultiplierVal*iBase);
 
@@ -2934,7 +2930,6 @@ class Perls {
 						}
 
 						iBase *= (WholeGame.level.player.playerBounces > 0) ? WholeGame.level.player.playerBounces + 1 : 1;
-						int scoreTotal = (iMultiplierVal > 1) ? iMultiplierVal*iBase : 0;
 						
 						WholeGame.level.player.incScore(iMultiplierVal*iBase);
 

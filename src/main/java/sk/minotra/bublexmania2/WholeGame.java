@@ -4117,7 +4117,6 @@ final void paintHorse(Graphics g, int frm){
             int dspx = Resources.sprBtnPink.getWidth();
             dspy = Resources.sprBtnPink.getHeight();
             g.setColor(0x504a46);
-            int i = hintPage * hintLinesOnPage;
             Txt.drawText(g, iTop + dspy);
 
             // The up arrow appears on every page but the first, and the down arrow on every page
@@ -4242,7 +4241,6 @@ final void paintHorse(Graphics g, int frm){
             int dspy = 0;
             dspx = Resources.sprBtnBlue.getWidth();
             dspy = Resources.sprBtnBlue.getHeight();
-            int i = hintPage * hintLinesOnPage;
 
             // Centers the logo plus text vertically. The +1 line is the one-font-height gap left
             // between the logo and the text.
@@ -4989,8 +4987,6 @@ final void paintHorse(Graphics g, int frm){
                     break;
 
                 case GameDef.MODE_ARCADE_OVER:
-                    int iCurrentLevel2 = level.iLevelNum;
-
                     sbTexts.setLength(0);
                     sbTexts.append(X.texts.getHashedString("GAMEOVER")).append("\n \n");
                     sbTexts.append(X.texts.getHashedString("PSCORE")).append("\n").append(level.player.iScore).append("\n");
@@ -5195,7 +5191,6 @@ final void paintHorse(Graphics g, int frm){
         // values are kept.
         if (sbTexts.length() != 0) {
             int lineHeight = customFontClass.fntActiveFont.getHeight() + customFontClass.iLineSpacing;
-            int i = GameDef._WIDTH - width;
 
             hintWidth = width;
 
@@ -5245,7 +5240,6 @@ final void paintHorse(Graphics g, int frm){
 
         if (sbTexts.length() != 0) {
             int lineHeight = customFontClass.fntActiveFont.getHeight() + customFontClass.iLineSpacing;
-            int i = GameDef._WIDTH - width;
 
             hintWidth = width;
 
