@@ -141,10 +141,10 @@ public class Sounds {
 
 
 
-	private static final String STR_SFX_PIN_BALL = "p1.wav";
-	private static final String STR_SFX_PIN_TUNNEL = "p2.wav";
-	private static final String STR_SFX_PIN_VARIABLE = "p3.wav";
-	private static final String STR_SFX_PIN_COINS = "p4.wav";
+	private static final String STR_SFX_POP1 = "p1.wav";
+	private static final String STR_SFX_POP2 = "p2.wav";
+	private static final String STR_SFX_POP3 = "p3.wav";
+	private static final String STR_SFX_POP4 = "p4.wav";
 
 	static String getSoundFile(int sndID) {
 
@@ -153,19 +153,19 @@ public class Sounds {
 		switch (sndID) {
 
 		case GameDef.SND_POP1:
-			s = STR_SFX_PIN_BALL;
+			s = STR_SFX_POP1;
 			break;
 
 		case GameDef.SND_POP2:
-			s = STR_SFX_PIN_TUNNEL;
+			s = STR_SFX_POP2;
 			break;
 
 		case GameDef.SND_POP3:
-			s = STR_SFX_PIN_VARIABLE;
+			s = STR_SFX_POP3;
 			break;
 
 		case GameDef.SND_POP4:
-			s = STR_SFX_PIN_COINS;
+			s = STR_SFX_POP4;
 			break;
 
 		case GameDef.SND_HAPPY1:
