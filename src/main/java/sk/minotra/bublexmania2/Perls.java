@@ -538,13 +538,13 @@ class Perls {
 
 						iPerlsOnStart++;
 						
-						if(dataChar == 8) { // rock
+						if(dataChar == GameDef.PTYPE_ROCK) { // rock
 							
 							// Rocks start at 308 and need three hits. Shells start at 209 and need
 							// two.
 							iaPerls[row][col] = dataChar + 300;
 							
-						} else if(dataChar == 9) {	// shell							
+						} else if(dataChar == GameDef.PTYPE_SHELL) {	// shell							
 							
 							iaPerls[row][col] = dataChar + 200;
 							
@@ -1878,7 +1878,7 @@ class Perls {
 		
 		// The multiplier window shrinks as the multiplier grows, and from 10 on it stays the same.
 		// update counts it down by 20 per call.
-		return GameDef.barValue(10 - ((iMultiplierVal<10)?iMultiplierVal:10), 10, 2500) + 2500;
+		return GameDef.barValue(10 - ((iMultiplierVal<10)?iMultiplierVal:10), 10, GameDef.TIME_MULTIPLIER) + GameDef.TIME_MULTIPLIER;
 		
 	} // getMultiplierTime	
 	
@@ -2179,7 +2179,7 @@ class Perls {
 		
 		val = iaPerls[row][col];		
 		
-		WholeGame.particles.createExplosion(iPerlWidth*col + (dspx >> 4) + iPerlWidth, iTop + iPerlWidth*row, (val%100 == 8)?Resources.sprPcsRock:Resources.sprPcsShell);
+		WholeGame.particles.createExplosion(iPerlWidth*col + (dspx >> 4) + iPerlWidth, iTop + iPerlWidth*row, (val%100 == GameDef.PTYPE_ROCK)?Resources.sprPcsRock:Resources.sprPcsShell);
 		
 		if(val < 100) {
 		
@@ -4359,7 +4359,7 @@ class Perls {
 						int frm = (perlVal/100) - 1;
 						perlVal = perlVal%100;
 						
-						if(perlVal == 8) {
+						if(perlVal == GameDef.PTYPE_ROCK) {
 							spr = Resources.sprRock;
 						} else {
 							spr = Resources.sprShell;
