@@ -2713,8 +2713,7 @@ class Level {
 	int[] iaTimeBarColors = { 0xdd6930, 0xf37941, 0xf9966f };
 
 	/**
-	 * Formats a non-negative ms timer as mm:ss. 125000 becomes
-	 * "02:05".
+	 * Formats a non-negative ms timer as mm:ss. 125000 becomes "02:05".
 	 */
 	void timeToStringBuffer(long timer) {
 		long time = timer / 1000;
