@@ -264,7 +264,7 @@ public class GameDef {
         // Worked example: cur 7, max 14, total 3 gives 458752 / 3584 = 128, then 128 * 768 >> 16 =
         // 1, truncated from 1.5. All the math is int, so max must be nonzero, and cur must stay
         // under 32768 so that cur << 16 does not overflow.
-        return (int) ((((cur << 8) << 8) / (max << 8)) * (total << 8) >> 8 >> 8);
+        return (((cur << 8) << 8) / (max << 8)) * (total << 8) >> 8 >> 8;
     }
 
     /**
@@ -272,7 +272,7 @@ public class GameDef {
      * computes 64 / 24 = 2, then 2 * 80 >> 6 = 2, where barValue gives 3. max must be nonzero.
      */
     static final int barValue2(int cur, int max, int total) {
-        return (int) ((((cur << 3) << 3) / (max << 3)) * (total << 3) >> 3 >> 3);
+        return (((cur << 3) << 3) / (max << 3)) * (total << 3) >> 3 >> 3;
     }
 
     /**
